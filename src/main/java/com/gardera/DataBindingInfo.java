@@ -1,0 +1,7 @@
+package com.gardera;
+
+/**
+ * Marker class with no members.
+ */
+public class DataBindingInfo {
+}

@@ -1,0 +1,92 @@
+package com.gardera.cityTab.Utils;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.gardera.R;
+import com.gardera.Utils.SharedPreferencesUtils;
+import com.gardera.gardeRa.MyApplication;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Looks up a place ID by name through an autosuggest web service, keeping the last parsed values
+ * in static fields shared by every caller.
+ */
+public class GetPlacesAPI {
+
+    private static final String API_URL = "http://partners.api.skyscanner.net/apiservices/autosuggest/v1.0/IN/INR/en-US/?query=";
+    private static final String API_KEY = "&YOUR_API_KEY";
+    private static String MAIN_URL = "http://partners.api.skyscanner.net/apiservices/autosuggest/v1.0/IN/INR/en-US/?query=&YOUR_API_KEY";
+
+    private static SharedPreferencesUtils spu = new SharedPreferencesUtils();
+    private static String Json_placeid;
+    private static String Json_placename;
+    private static String Json_countryname;
+    private static String Sourceplace_ID;
+
+    /**
+     * The source string is placed in the query with each run of spaces replaced by a single
+     * ampersand, so "New York" becomes "New&York".
+     */
+    public static String getplace(final String source) {
+        String flight = API_URL + source.replaceAll("( )+", "&") + API_KEY;
+        // MAIN_URL is overwritten on every call, so after a call it holds the last URL built
+        // rather than the initial constant.
+        MAIN_URL = flight;
+        Log.e("MAinurl", MAIN_URL + "");
+        // The request is queued and answered later through the listeners, so the fields are set
+        // only when a response arrives.
+        final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
+                MAIN_URL, null,
+                new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        Log.e("Response", response.toString());
+                        JSONArray one;
+                        try {
+                            one = response.getJSONArray("Places");
+                            // The fields end up holding the values of the last entry in Places,
+                            // while the ID is kept only for an entry whose name equals the source,
+                            // ignoring case.
+                            for (int i = 0; i < one.length(); i++) {
+                                JSONObject topics = one
+                                        .getJSONObject(i);
+                                Json_placeid = topics.getString("PlaceId");
+                                Json_placename = topics.getString("PlaceName");
+                                Json_countryname = topics.getString("CountryName");
+                                // If no entry matches, Sourceplace_ID keeps whatever value it had
+                                // from an earlier call, or null if none has matched yet.
+                                if (source.equalsIgnoreCase(Json_placename)) {
+                                    Sourceplace_ID = Json_placeid;
+                                }
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            Toast.makeText(MyApplication.mContext, "Parse Error: .. ", Toast.LENGTH_LONG).show();
+                        }
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                // Any exception from showing the message is caught and printed, so an error
+                // response never throws out of the listener.
+                try {
+                    Toast.makeText(MyApplication.mContext, R.string.no_internet, Toast.LENGTH_SHORT).show();
+                }catch (Exception e){e.printStackTrace();}
+
+            }
+        });
+        MyApplication.getInstance().addToRequestQueue(jsonObjectRequest);
+        // This reads the static field when the call returns, which is before the queued request
+        // has been answered, so it holds the value stored by an earlier response or null.
+        return Sourceplace_ID;
+    }
+
+}
