@@ -6,6 +6,7 @@
  */
 package com.gardera.gardeRa;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.BottomNavigationView;
@@ -26,6 +27,7 @@ import com.gardera.Utils.CommonCode;
 import com.gardera.Utils.SharedPreferencesUtil;
 import com.gardera.cityTab.Fragments.FragmentNomadHome;
 import com.gardera.nomadsTab.Fragments.FragmentNomadsPage;
+import com.gardera.proTab.Fragments.FragmentNomadProPage;
 import com.gardera.profileTab.FragmentNomadProfile;
 import com.gardera.tipsTab.Fragments.Feed;
 import com.gardera.tipsTab.Fragments.FragmentNomadTips;
@@ -312,6 +314,12 @@ public class NomadDashboardActivity extends AppCompatActivity {
                 .replace(R.id.dashboard_container, fragmentNomadTips)
                 .addToBackStack(null)
                 .commit();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        FragmentNomadProPage.onHostActivityResult(getSupportFragmentManager(), requestCode, resultCode, data);
     }
 
     /** After a purchase: the current tab is built again, so the pro page goes and the gates open. */

@@ -434,4 +434,10 @@ public class PlaceDetailAct extends AppCompatActivity
         this.operation = operation;
         this.modifiedTipObj = modifiedTipObj;
     }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        FragmentNomadProPage.onHostActivityResult(getSupportFragmentManager(), requestCode, resultCode, data);
+    }
 }

@@ -1293,4 +1293,10 @@ public class NomadProfileActivity extends AppCompatActivity implements OnMapRead
             return facebookUrl; // normal web url
         }
     }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        FragmentNomadProPage.onHostActivityResult(getSupportFragmentManager(), requestCode, resultCode, data);
+    }
 }

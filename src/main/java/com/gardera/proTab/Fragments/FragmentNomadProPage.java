@@ -81,7 +81,7 @@ public class FragmentNomadProPage extends Fragment implements IabBroadcastReceiv
                 spu.saveSharedPreferencesBoolean(mContext, "PREF_USER_SUBSCRIPTION", true);
                 databaseReference.child("channels").child("users").child(UID).child("status").setValue("profree");
                 databaseReference.child("channels").child("users").child(UID).child("expiry").setValue("lifetime");
-                if ((NomadDashboardActivity) getContext() != null) {
+                if (getContext() instanceof NomadDashboardActivity) {
                     ((NomadDashboardActivity) getContext()).removeProTab();
                 }
                 Log.e(TAG, "lifetime payment successful");
@@ -140,7 +140,8 @@ public class FragmentNomadProPage extends Fragment implements IabBroadcastReceiv
                         spu.saveSharedPreferencesBoolean(mContext, "PREF_USER_SUBSCRIPTION", true);
                         databaseReference.child("channels").child("users").child(UID).child("status").setValue("profree");
                         databaseReference.child("channels").child("users").child(UID).child("expiry").setValue("lifetime");
-                        ((NomadDashboardActivity) getContext()).removeProTab();
+                        if (getContext() instanceof NomadDashboardActivity)
+                            ((NomadDashboardActivity) getContext()).removeProTab();
                         Log.e(TAG, "LifeTime Purchase successful.");
                     }
                     if (sku.equals("yearlypro")) {
@@ -154,7 +155,8 @@ public class FragmentNomadProPage extends Fragment implements IabBroadcastReceiv
                         Log.e("expiryDateString", expiryDateString);
                         databaseReference.child("channels").child("users").child(UID).child("status").setValue("profree");
                         databaseReference.child("channels").child("users").child(UID).child("expiry").setValue(expiryDateString+" GMT");
-                        ((NomadDashboardActivity) getContext()).removeProTab();
+                        if (getContext() instanceof NomadDashboardActivity)
+                            ((NomadDashboardActivity) getContext()).removeProTab();
                         Log.e(TAG, "Yearly Purchase successful.");
                     }
                 } catch (JSONException e) {
@@ -162,6 +164,14 @@ public class FragmentNomadProPage extends Fragment implements IabBroadcastReceiv
                     e.printStackTrace();
                 }
             }
+        }
+    }
+
+    /** The purchase is launched on the host activity, whose onActivityResult hands it on here. */
+    public static void onHostActivityResult(FragmentManager fm, int requestCode, int resultCode, Intent data) {
+        for (Fragment fragment : fm.getFragments()) {
+            if (fragment instanceof FragmentNomadProPage) fragment.onActivityResult(requestCode, resultCode, data);
+            else if (fragment.isAdded()) onHostActivityResult(fragment.getChildFragmentManager(), requestCode, resultCode, data);
         }
     }
 
@@ -230,7 +240,7 @@ public class FragmentNomadProPage extends Fragment implements IabBroadcastReceiv
                         mHelper.flagEndAsync();
 
                     mHelper.launchPurchaseFlow(getActivity(), "lifetimepro",
-                            12345, mPurchaseFinishedListener, "");
+                            REQUEST_CODE, mPurchaseFinishedListener, "");
                 }
 
             } catch (Exception e) {
@@ -440,7 +450,8 @@ public class FragmentNomadProPage extends Fragment implements IabBroadcastReceiv
                     spu.saveSharedPreferencesBoolean(mContext, "PREF_USER_SUBSCRIPTION", true);
                     databaseReference.child("channels").child("users").child(UID).child("status").setValue("profree");
                     databaseReference.child("channels").child("users").child(UID).child("expiry").setValue("lifetime");
-                    ((NomadDashboardActivity) getContext()).removeProTab();
+                    if (getContext() instanceof NomadDashboardActivity)
+                        ((NomadDashboardActivity) getContext()).removeProTab();
                     Log.e(TAG, "LifeTime Purchase successful.");
                 }
 
