@@ -639,8 +639,8 @@ public  class FragmentNomadHome extends Fragment implements View.OnClickListener
      * Show dialog offering the upgrade to the pro plan
 */
     private void showUpgradeToProDialog() {
-        // The upgrade action adds the pro page through getFragmentManager, whereas openProPage
-        // uses the child fragment manager, which is the back stack onBackPressed pops.
+        // The upgrade action adds the pro page through the child fragment manager, like
+        // openProPage, which is the back stack onBackPressed pops.
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
         alertDialog.setTitle(getResources().getString(R.string.upgrade_to_pro));
         alertDialog.setMessage(getResources().getString(R.string.upgrade_to_pro_pop_up));
@@ -650,7 +650,7 @@ public  class FragmentNomadHome extends Fragment implements View.OnClickListener
                 // getFragmentManager is null when the fragment is not attached; the transaction is
                 // then skipped but the dialog is still dismissed.
                 if (getFragmentManager() != null) {
-                    FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                    FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                     transaction.add(R.id.home_container, fragmentNomadProPage, "fragmentNomadProPage");
                     transaction.addToBackStack("moving_nomads");
                     transaction.commit();

@@ -235,7 +235,7 @@ public class FragmentNomadsPage extends Fragment implements View.OnClickListener
 
     /**
      * Subscribed users leave the activity directly. Other users first return to the All tab. Only
-     * when they are already on it is this fragment popped from the back stack.
+     * when they are already on it is the pro page over it popped from the child back stack.
      */
     public void onBackPressed() {
         if (spu.fetchSharedPreferencesBoolean(getActivity(), "PREF_USER_SUBSCRIPTION", false)) {
@@ -247,7 +247,8 @@ public class FragmentNomadsPage extends Fragment implements View.OnClickListener
                 mViewPager.setCurrentItem(0);
             } else {
                 if (getContext() != null) {
-                    getFragmentManager().popBackStack();
+                    ((NomadDashboardActivity) getContext()).showBottomNavViewAndActionBar();
+                    getChildFragmentManager().popBackStack();
                 }
             }
         }

@@ -282,7 +282,8 @@ public class Feed extends Fragment {
 
     /**
      * Non-subscribers on page 1 go back to page 0. On page 0, back either restores the activity
-     * chrome when the child back stack has entries, or switches the bottom navigation to home.
+     * chrome and pops the child back stack when it has entries, or switches the bottom navigation
+     * to home.
      * Subscribers finish the activity.
      */
     public void onBackPressed() {
@@ -296,6 +297,7 @@ public class Feed extends Fragment {
                         if (getContext() != null) {
                             ((NomadDashboardActivity) getContext()).showBottomNavViewAndActionBar();
                         }
+                        getChildFragmentManager().popBackStack();
                     } else if (getActivity() != null)
                         ((BottomNavigationView) getActivity().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.bb_menu_home);
                 }
