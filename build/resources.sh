@@ -19,6 +19,10 @@ for aar in "$T"/aar/*.aar; do
     done
     touch "$dir/.done"
   fi
+done
+for aar in "$T"/aar/*.aar; do
+  name=$(basename "$aar" .aar)
+  dir="$T/aar/$name"
   case "$name" in androidx.test.*) continue;; esac
   # androidx.core (for TapTargetView) repeats support-compat's resources: keep only the values
   # support-compat lacks, so the two sets merge
