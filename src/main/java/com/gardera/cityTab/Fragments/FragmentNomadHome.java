@@ -329,9 +329,7 @@ public  class FragmentNomadHome extends Fragment implements View.OnClickListener
                 }
             }
         });
-        // Mirrors the cold chip for warm. Turning warm off only clears the flag and the chip
-        // background; the list is rebuilt on the next GetPlacesFilterList call, for example from
-        // onResume.
+        // Mirrors the cold chip for warm.
         mTxtFilterWarm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -351,6 +349,7 @@ public  class FragmentNomadHome extends Fragment implements View.OnClickListener
                 } else {
                     mTxtFilterWarm.setBackgroundResource(R.drawable.capsule_places_visited);
                     A_spu_Utils.saveSharedPreferencesBoolean(getActivity(), "warm_Btn_clicked", false);
+                    GetPlacesFilterList();
                 }
             }
         });
@@ -454,7 +453,6 @@ public  class FragmentNomadHome extends Fragment implements View.OnClickListener
             }
         });
         // Turning cheap on clears the luxury and price-range flags and loads sortedCheapList.
-        // Turning it off clears the flag without rebuilding the list.
         mTxtFilterCheap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -474,7 +472,7 @@ public  class FragmentNomadHome extends Fragment implements View.OnClickListener
                 } else {
                     mTxtFilterCheap.setBackgroundResource(R.drawable.capsule_places_visited);
                     A_spu_Utils.saveSharedPreferencesBoolean(getActivity(), "Budget_Btn_clicked", false);
-
+                    GetPlacesFilterList();
                 }
             }
         });
@@ -1320,13 +1318,13 @@ public  class FragmentNomadHome extends Fragment implements View.OnClickListener
                             if (currentUser) {
                                 currentUser = false;
                                 placesList.get(listPosition).setUpvoteCount(upvotedUIDList.size() + ",NO");
-                                placesMainList.get(listPosition).setUpvoteCount(upvotedUIDList.size() + ",NO");
+                                placesMainList.get(placesMainList.indexOf(placesList.get(listPosition))).setUpvoteCount(upvotedUIDList.size() + ",NO");
                                 view.setBackgroundResource(R.drawable.capsule_places_visited);
                                 cityUpvote.setTextColor(getResources().getColor(R.color.colorAccent));
                             } else {
                                 currentUser = true;
                                 placesList.get(listPosition).setUpvoteCount(upvotedUIDList.size() + ",YES");
-                                placesMainList.get(listPosition).setUpvoteCount(upvotedUIDList.size() + ",YES");
+                                placesMainList.get(placesMainList.indexOf(placesList.get(listPosition))).setUpvoteCount(upvotedUIDList.size() + ",YES");
                                 homeViewAdapter.notifyDataSetChanged();
                                 view.setBackgroundResource(R.drawable.capsule_selected);
                                 cityUpvote.setTextColor(getResources().getColor(R.color.colorPrimary));
