@@ -136,8 +136,9 @@ public class SettingsActivity extends AppCompatActivity implements GoogleApiClie
                     FirebaseAuth.getInstance().signOut();
                     // The Google client must still be alive when this callback arrives. onDestroy
                     // stops auto-manage, so the activity should not finish before the result comes
-                    // back.
-                    Auth.GoogleSignInApi.signOut(mGoogleApiClient).setResultCallback(
+                    // back. A client that is not connected (no Play services to bind to) makes
+                    // signOut throw, so the callback then runs at once.
+                    ResultCallback<Status> toEntryScreen =
                             new ResultCallback<Status>() {
                                 @Override
                                 public void onResult(Status status) {
@@ -152,7 +153,12 @@ public class SettingsActivity extends AppCompatActivity implements GoogleApiClie
                                     startActivity(sigin_Signup_Screen);
                                     finish();
                                 }
-                            });
+                            };
+                    if (mGoogleApiClient.isConnected()) {
+                        Auth.GoogleSignInApi.signOut(mGoogleApiClient).setResultCallback(toEntryScreen);
+                    } else {
+                        toEntryScreen.onResult(Status.RESULT_SUCCESS);
+                    }
                 }
 
                 commonCode = new CommonCode();
