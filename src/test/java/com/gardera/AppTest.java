@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.facebook.FacebookSdk;
 import com.gardera.Utils.SharedPreferencesUtil;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -21,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,8 +34,15 @@ public abstract class AppTest {
     protected static final String ANA = "uAnaSilvaLisbon01";
     protected final SharedPreferencesUtil spu = new SharedPreferencesUtil();
 
+    /**
+     * Each case has a new app, but the Facebook SDK initialises once per run and keeps the first
+     * one, whose preferences the screens would then read through it.
+     */
     @Before
-    public void startFromSeed() {
+    public void startFromSeed() throws Exception {
+        Field context = FacebookSdk.class.getDeclaredField("applicationContext");
+        context.setAccessible(true);
+        context.set(null, app());
         FirebaseDatabase.reset();
         FirebaseAuth.reset();
         FirebaseStorage.reset();

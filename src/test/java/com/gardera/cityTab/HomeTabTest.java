@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.facebook.FacebookSdk;
 import com.gardera.AppTest;
 import com.gardera.R;
 import com.gardera.Utils.SharedPreferencesUtils;
@@ -26,12 +25,10 @@ import com.gardera.cityTab.Activities.NomadHomeFilterActivity;
 import com.gardera.cityTab.Adapters.HomeViewAdapter;
 import com.gardera.gardeRa.NomadDashboardActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,17 +43,6 @@ public class HomeTabTest extends AppTest {
     private ActivityController<NomadDashboardActivity> dashboard;
     private NomadDashboardActivity dash;
     private RecyclerView list;
-
-    /**
-     * FacebookSdk initialises once per JVM and keeps the first case's application, whose prefs the
-     * home list reads; each case has a new one.
-     */
-    @Before
-    public void facebookSdkOnThisApp() throws Exception {
-        Field context = FacebookSdk.class.getDeclaredField("applicationContext");
-        context.setAccessible(true);
-        context.set(null, app());
-    }
 
     /** Ana's dashboard on Home; rows show January temperatures. */
     private void home() throws InterruptedException {
