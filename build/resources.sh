@@ -24,7 +24,7 @@ for aar in "$T"/aar/*.aar; do
   # support-compat lacks, so the two sets merge
   if [ "${name%%-*}" = androidx.core.core ] && [ ! -d "$dir/merged" ]; then
     cp -r "$dir/res" "$dir/merged"
-    python3 - "$dir/merged/values/values.xml" "$T"/aar/com.android.support.support-compat-*/res/values/values.xml <<'PY'
+    python3 - "$dir/merged/values/values.xml" <(unzip -p "$T"/aar/com.android.support.support-compat-*.aar res/values/values.xml) <<'PY'
 import sys, xml.etree.ElementTree as ET
 mine, theirs = ET.parse(sys.argv[1]), ET.parse(sys.argv[2]).getroot()
 known = {(e.tag, e.get('name')) for e in theirs}
