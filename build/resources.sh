@@ -19,12 +19,16 @@ for aar in "$T"/aar/*.aar; do
     done
     touch "$dir/.done"
   fi
+done
+for aar in "$T"/aar/*.aar; do
+  name=$(basename "$aar" .aar)
+  dir="$T/aar/$name"
   case "$name" in androidx.test.*) continue;; esac
   # androidx.core (for TapTargetView) repeats support-compat's resources: keep only the values
   # support-compat lacks, so the two sets merge
   if [ "${name%%-*}" = androidx.core.core ] && [ ! -d "$dir/merged" ]; then
     cp -r "$dir/res" "$dir/merged"
-    python3 - "$dir/merged/values/values.xml" <(unzip -p "$T"/aar/com.android.support.support-compat-*.aar res/values/values.xml) <<'PY'
+    python3 - "$dir/merged/values/values.xml" "$T"/aar/com.android.support.support-compat-*/res/values/values.xml <<'PY'
 import sys, xml.etree.ElementTree as ET
 mine, theirs = ET.parse(sys.argv[1]), ET.parse(sys.argv[2]).getroot()
 known = {(e.tag, e.get('name')) for e in theirs}
