@@ -314,7 +314,7 @@ public class NomadViewTipDetailsActivity extends AppCompatActivity implements On
 			case R.id.menu_open_map:
 				// Hands the coordinates to an external map app through a geo: URI, labelled with
 				// tipLocation, then closes this screen without setting a result here.
-				Intent geoScheme = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:<"+latitude+">,<"+longitude+">?q=<"+latitude+">,<"+longitude+">("+tipLocation+")"));
+				Intent geoScheme = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:"+latitude+","+longitude+"?q="+latitude+","+longitude+"("+tipLocation+")"));
 				startActivity(geoScheme);
 				finish();
 				return true;
@@ -447,9 +447,9 @@ public class NomadViewTipDetailsActivity extends AppCompatActivity implements On
 					if (NomadDashboardActivity.nomadUserList.get(i).getCity() != null)
 						openNomadProfile.putExtra("currentLocation", NomadDashboardActivity.nomadUserList.get(i).getCity());
 					if (NomadDashboardActivity.nomadUserList.get(i).getLatitude() != null)
-						openNomadProfile.putExtra("latitude", NomadDashboardActivity.nomadUserList.get(i).getLatitude());
+						openNomadProfile.putExtra("latitude", Double.valueOf(NomadDashboardActivity.nomadUserList.get(i).getLatitude()));
 					if (NomadDashboardActivity.nomadUserList.get(i).getLongitude() != null)
-						openNomadProfile.putExtra("longitude", NomadDashboardActivity.nomadUserList.get(i).getLongitude());
+						openNomadProfile.putExtra("longitude", Double.valueOf(NomadDashboardActivity.nomadUserList.get(i).getLongitude()));
 					if (NomadDashboardActivity.nomadUserList.get(i).getPlacesGoingTo() != null)
 						openNomadProfile.putExtra("placesToVisitList", NomadDashboardActivity.nomadUserList.get(i).getPlacesGoingTo());
 					if (NomadDashboardActivity.nomadUserList.get(i).getPlacesVisited() != null)

@@ -998,7 +998,7 @@ public class FragmentNomadTips extends Fragment implements View.OnClickListener,
     public void onTipUpvoteButtonClick(final View mBtnUpvote, final int position) {
         if (loggedInUserID != null) {
             for (int i = 0; i < fragmentTipList.size(); i++) {
-                if (fragmentTipList.get(i).getSenderId().equals(recyclerViewTipsAdapter.getTipDetails(position).getSenderId())) {
+                if (fragmentTipList.get(i).getTipId().equals(recyclerViewTipsAdapter.getTipDetails(position).getTipId())) {
                     listPosition = fragmentTipList.indexOf(fragmentTipList.get(i));
                     break;
                 }
@@ -1184,7 +1184,7 @@ public class FragmentNomadTips extends Fragment implements View.OnClickListener,
         if(userID!=null && !userID.equals("") && followingUIDList!=null){
             if (follow && !followingUIDList.contains(userID)) {
                 followingUIDList.add(userID);
-            } else if (followingUIDList.contains(userID)) {
+            } else if (!follow && followingUIDList.contains(userID)) {
                 followingUIDList.remove(userID);
             }
             JSONArray uidList = new JSONArray();

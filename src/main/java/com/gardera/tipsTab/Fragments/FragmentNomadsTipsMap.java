@@ -742,7 +742,7 @@ public class FragmentNomadsTipsMap extends Fragment implements View.OnClickListe
             // unfollowing, it is removed if present.
             if (follow && !followingUIDList.contains(followingUID)) {
                 followingUIDList.add(followingUID);
-            } else if (followingUIDList.contains(followingUID)) {
+            } else if (!follow && followingUIDList.contains(followingUID)) {
                 followingUIDList.remove(followingUID);
             }
             JSONArray jsFollowingArray = new JSONArray();
