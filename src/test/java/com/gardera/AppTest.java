@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.facebook.AccessToken;
 import com.facebook.FacebookSdk;
 import com.gardera.Utils.SharedPreferencesUtil;
 import com.google.firebase.auth.FirebaseAuth;
@@ -36,13 +37,14 @@ public abstract class AppTest {
 
     /**
      * Each case has a new app, but the Facebook SDK initialises once per run and keeps the first
-     * one, whose preferences the screens would then read through it.
+     * one, whose preferences the screens would then read through it, and its logged-in token.
      */
     @Before
     public void startFromSeed() throws Exception {
         Field context = FacebookSdk.class.getDeclaredField("applicationContext");
         context.setAccessible(true);
         context.set(null, app());
+        AccessToken.setCurrentAccessToken(null);
         FirebaseDatabase.reset();
         FirebaseAuth.reset();
         FirebaseStorage.reset();

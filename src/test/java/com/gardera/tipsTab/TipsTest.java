@@ -23,7 +23,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.facebook.FacebookSdk;
 import com.gardera.AppTest;
 import com.gardera.Models.Places;
 import com.gardera.Models.TipDetails;
@@ -351,8 +350,7 @@ public class TipsTest extends AppTest {
         spu.saveSharedPreferencesBoolean(app(), "PREF_USER_SUBSCRIPTION", true);
         String following = "[{\"followingUIDList\":\"uJonasWeberBerlin02\"},{\"followingUIDList\":\"uMaleeSrisukBangkok03\"}]";
         spu.saveSharedPreferences(app(), "PREF_USER_FOLLOWING_LIST", following);
-        // the map asks FacebookSdk's context, which stays the first test's application
-        Application device = (Application) FacebookSdk.getApplicationContext();
+        Application device = (Application) app();
         shadowOf(device).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locations = (LocationManager) device.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
