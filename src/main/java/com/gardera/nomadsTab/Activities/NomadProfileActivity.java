@@ -83,7 +83,7 @@ public class NomadProfileActivity extends AppCompatActivity implements OnMapRead
         mLinearInterests2, mLinearUserFriends1, mLinearUserFriends2;
     private RelativeLayout mRelativePlacesVisited, mRelativeInterests, mRelativeFriendsTitle;
     private Double latitude, longitude;
-    private ArrayList<String> interestList, placesVisitedList, placesToVisitList, friendList, friendNameList;
+    private ArrayList<String> interestList, placesVisitedList, placesToVisitList, friendList, friendNameList, friendIdList;
     private ArrayList<String> friendsImgList, followerFriendList, followerFriendsImgList, followerFriendNameList;
     private ArrayList<String> followerFriendLinkAccountKeyList, followerFriendLinkAccountList, linkAccountKeyList, linkAccountsList;
     private Context mContext;
@@ -124,6 +124,7 @@ public class NomadProfileActivity extends AppCompatActivity implements OnMapRead
         linkAccountKeyList = new ArrayList<>();
         friendList = new ArrayList<>();
         friendNameList = new ArrayList<>();
+        friendIdList = new ArrayList<>();
         friendsImgList = new ArrayList<>();
         followingUIDList = new ArrayList<>();
         this.linkAccountsMap = new HashMap<>();
@@ -363,7 +364,7 @@ public class NomadProfileActivity extends AppCompatActivity implements OnMapRead
                     // A second call, now with the fetched fields, redraws the views that the first
                     // call filled from the intent.
                     loadUserData();
-                    databaseReference.removeEventListener(this);
+                    nomadReference.removeEventListener(this);
                 }
 
                 @Override
@@ -628,8 +629,7 @@ public class NomadProfileActivity extends AppCompatActivity implements OnMapRead
 
         mTxtUserName.setText(userName);
 
-        // append adds to the existing label text instead of replacing it.
-        mTxtAtCity.append(" " + currentLocation);
+        mTxtAtCity.setText(getString(R.string.profile_at_location) + " " + currentLocation);
 
         if (emailLink != null) {
             mImgEmail.setVisibility(View.VISIBLE);
@@ -732,7 +732,7 @@ public class NomadProfileActivity extends AppCompatActivity implements OnMapRead
                     following = true;
                     mBtnFollow.setText(getResources().getString(R.string.tab_menu_following));
                     updateFollowingUIDListInSPU();
-                    new UserDetails();
+                    userDetails = new UserDetails();
                     userDetails.setSenderId(userID);
                     userDetails.setUserFullName(userName);
                     userDetails.setCity(currentLocation);
@@ -1058,6 +1058,7 @@ public class NomadProfileActivity extends AppCompatActivity implements OnMapRead
                 if (friendList.get(i).equals(element.getSenderId())) {
                     friendsImgList.add(element.getProfileImg100());
                     friendNameList.add(element.getUserFullName());
+                    friendIdList.add(element.getSenderId());
                 }
             }
         }
@@ -1068,9 +1069,6 @@ public class NomadProfileActivity extends AppCompatActivity implements OnMapRead
             "fonts/GothamRoundedBook_21018-4.ttf");
 
         if (friendList != null && friendList.size() > 0) {
-            // The loop runs over the matched names, while the click handler below reads friendList
-            // at the same index. The two line up only when every follower was found in the cache,
-            // in the same order.
             for (int i = 0; i < friendNameList.size(); i++) {
                 int imgWidth = commonCode.dpToPx(mContext, 64),
                     imgHeight = commonCode.dpToPx(mContext, 64);
@@ -1148,9 +1146,7 @@ public class NomadProfileActivity extends AppCompatActivity implements OnMapRead
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // Opens the follower at the same index in friendList, not the follower
-                            // whose name is drawn here.
-                            viewFollowersProfile(friendList.get(position));
+                            viewFollowersProfile(friendIdList.get(position));
                         }
                     });
 

@@ -530,8 +530,8 @@ public class FragmentNomadAllPage extends Fragment implements NomadAllPageAdapte
                         showGPSDialog();
                     } else {
                         getUsersNearMe();
-                        if(nomadAllPageAdapter!=null) {
-                            nomadAllPageAdapter.notifyDataSetChanged();
+                        if(nomadAllPageNearAdapter!=null) {
+                            nomadAllPageNearAdapter.notifyDataSetChanged();
                         }
                     }
                 }

@@ -196,9 +196,8 @@ public class FragmentNomadBeenTherePage extends Fragment implements NomadAllPage
                 }
             }
         }
-        // This runs after the chip loop and reloads goingToList without removing the current user,
-        // so it overrides the removal done for the first chip. If there are no chips, goingToList
-        // is empty and the list ends up empty.
+        // This runs after the chip loop and reloads goingToList, which leaves out the current user.
+        // If there are no chips, goingToList is empty and the list ends up empty.
         if (userDetailsList != null) {
             userDetailsList.clear();
             if (goingToList != null)
@@ -222,7 +221,7 @@ public class FragmentNomadBeenTherePage extends Fragment implements NomadAllPage
         }
         if (selectedPlaces.size() > 0) {
             for (int i = 0; i < fragmentUserList.size(); i++) {
-                if (fragmentUserList.get(i).getPlacesVisited() != null && fragmentUserList.get(i).getPlacesVisited().containsAll(selectedPlaces)) {
+                if (fragmentUserList.get(i).getPlacesVisited() != null && fragmentUserList.get(i).getPlacesVisited().containsAll(selectedPlaces) && !UID.equals(fragmentUserList.get(i).getSenderId())) {
                     goingToList.add(fragmentUserList.get(i));
                 }
             }

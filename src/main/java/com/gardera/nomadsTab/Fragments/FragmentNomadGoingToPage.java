@@ -218,7 +218,7 @@ public class FragmentNomadGoingToPage extends Fragment implements NomadAllPageAd
         }
         if (selectedPlaces.size() > 0) {
             for (int i = 0; i < fragmentUserList.size(); i++) {
-                if (fragmentUserList.get(i).getPlacesGoingTo() != null && fragmentUserList.get(i).getPlacesGoingTo().containsAll(selectedPlaces)) {
+                if (fragmentUserList.get(i).getPlacesGoingTo() != null && fragmentUserList.get(i).getPlacesGoingTo().containsAll(selectedPlaces) && !UID.equals(fragmentUserList.get(i).getSenderId())) {
                     goingToList.add(fragmentUserList.get(i));
                 }
             }

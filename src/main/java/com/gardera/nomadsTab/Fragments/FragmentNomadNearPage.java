@@ -117,11 +117,9 @@ public class FragmentNomadNearPage extends Fragment implements NomadAllPageAdapt
 
 
         //Remove current user from arraylist
-        for (int i = 0; i < userDetailsList.size(); i++) {
-            // At this point userDetailsList has just been created, so this loop finds nothing. It
-            // only has an effect if the list is filled before this runs.
-            if (userDetailsList.get(i).getSenderId().equals(UID)) {
-                userDetailsList.remove(i);
+        for (int i = 0; i < fragmentUserList.size(); i++) {
+            if (fragmentUserList.get(i).getSenderId().equals(UID)) {
+                fragmentUserList.remove(i);
             }
         }
 

@@ -1,0 +1,232 @@
+package com.gardera.nomadsTab;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.facebook.FacebookSdk;
+import com.gardera.AppTest;
+import com.gardera.R;
+import com.gardera.Utils.SharedPreferencesUtil;
+import com.gardera.gardeRa.NomadDashboardActivity;
+import com.gardera.nomadsTab.Activities.NomadProfileActivity;
+import com.gardera.nomadsTab.Fragments.FragmentNomadsPage;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+public class NomadsTest extends AppTest {
+
+    private static final String JONAS = "uJonasWeberBerlin02", MALEE = "uMaleeSrisukBangkok03", TOM = "uTomBakerChiangMai04";
+
+    private NomadDashboardActivity dash;
+    private ViewPager pager;
+
+    /** Saves a pref also where some screens read it: FacebookSdk's context keeps the first test's app. */
+    public static void pref(String key, String value) {
+        for (Context context : new Context[]{app(), FacebookSdk.getApplicationContext()}) {
+            new SharedPreferencesUtil().saveSharedPreferences(context, key, value);
+        }
+    }
+
+    /** A JSON list pref as the app stores it: one-key objects. */
+    public static void list(String pref, String key, String... values) {
+        StringBuilder json = new StringBuilder("[");
+        for (String value : values) {
+            json.append(json.length() > 1 ? "," : "").append("{\"").append(key).append("\":\"").append(value).append("\"}");
+        }
+        pref(pref, json.append("]").toString());
+    }
+
+    /** Texts of a row: nomad names, chips, follower names; "+" for the add button. */
+    public static List<String> texts(View row) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < ((ViewGroup) row).getChildCount(); i++) {
+            View child = ((ViewGroup) row).getChildAt(i), name = child.findViewById(R.id.txt_nomad_all_user_name);
+            child = name != null ? name : child instanceof ViewGroup ? ((ViewGroup) child).getChildAt(1) : child;
+            texts.add(child instanceof TextView ? at(child) : "+");
+        }
+        return texts;
+    }
+
+    public static String at(View text) {
+        return ((TextView) text).getText().toString();
+    }
+
+    public static LatLng marker(Fragment map) {
+        return ((Marker) ((ViewGroup) map.getView()).getChildAt(0).getTag()).getPosition();
+    }
+
+    /** A browser on the device, and the subscription the app stores after a purchase. */
+    public static void subscribedWithBrowser() {
+        new SharedPreferencesUtil().saveSharedPreferencesBoolean(app(), "PREF_USER_SUBSCRIPTION", true);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addDataScheme("http");
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        ComponentName browser = new ComponentName("com.example", "com.example.Browser");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(browser, web);
+    }
+
+    /** The device's fix, seen through the context the screens ask (FacebookSdk keeps the first test's). */
+    private static void device(double lat, double lng) {
+        Application context = (Application) FacebookSdk.getApplicationContext();
+        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
+    }
+
+    private void nomads() {
+        loggedIn(ANA, true);
+        dash = start(NomadDashboardActivity.class);
+        NomadDashboardActivity.mBottomNavigationView.setSelectedItemId(R.id.bb_menu_nomads);
+        settle();
+        pager = dash.findViewById(R.id.view_pager_nomad);
+    }
+
+    /** Lays the screen out and lets the search filter (a worker thread) finish. */
+    private void settle() {
+        for (int i = 0; i < 5; i++) {
+            idle();
+            View root = dash.getWindow().getDecorView();
+            root.measure(1080 | View.MeasureSpec.EXACTLY, 1920 | View.MeasureSpec.EXACTLY);
+            root.layout(0, 0, 1080, 1920);
+            SystemClock.sleep(30);
+        }
+    }
+
+    /** The list of a tab, after selecting it. */
+    private View page(int tab, int id) {
+        pager.setCurrentItem(tab);
+        settle();
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(id);
+    }
+
+    private NomadProfileActivity profile(int row) throws Exception {
+        ((ViewGroup) dash.findViewById(R.id.rv_following)).getChildAt(row).performClick();
+        return start(NomadProfileActivity.class, next(dash));
+    }
+
+    @Test
+    public void allTabRowsAndSearchAcrossTabs() {
+        device(13.7563, 100.5018);
+        list("PREF_USER_FOLLOWING_LIST", "followingUIDList", JONAS, TOM);
+        nomads();
+        assertEquals(Arrays.asList("Malee Srisuk"), texts(dash.findViewById(R.id.rv_near)));
+        assertEquals(Arrays.asList("Jonas Weber", "Tom Baker"), texts(dash.findViewById(R.id.rv_following)));
+        assertEquals(View.VISIBLE, dash.findViewById(R.id.img_pro_nomad).getVisibility());
+
+        ((FragmentNomadsPage) dash.getSupportFragmentManager().findFragmentById(R.id.dashboard_container)).searchCity("tom");
+        settle();
+        assertEquals(Arrays.asList("Tom Baker"), texts(dash.findViewById(R.id.rv_all)));
+        assertEquals(View.GONE, dash.findViewById(R.id.ll_search_near).getVisibility());
+        assertEquals(View.GONE, dash.findViewById(R.id.img_pro_nomad).getVisibility());
+        assertEquals(Arrays.asList("Tom Baker"), texts(page(1, R.id.rv_all_nomads)));
+    }
+
+    @Test
+    public void nearTabShowsDeviceCityAndLeavesMeOut() {
+        device(38.7223, -9.1393);
+        nomads();
+        assertEquals(Collections.emptyList(), texts(page(2, R.id.rv_all_nomads)));
+        assertEquals("Lisbon, Portugal", at(page(2, R.id.txt_curr_location)));
+        device(13.7563, 100.5018);
+        page(0, R.id.rv_all);
+        assertEquals(Arrays.asList("Malee Srisuk"), texts(page(2, R.id.rv_all_nomads)));
+    }
+
+    @Test
+    public void goingToAndBeenThereMatchAllChosenPlacesButMe() {
+        list("PREF_USER_PLACES_GOING_TO", "placesGoingTo", "Medellin, Colombia", "Canggu, Indonesia");
+        list("PREF_PLACES_VISITED_ARRAYLIST", "placesVisited", "Bangkok, Thailand", "Berlin, Germany");
+        nomads();
+        assertEquals(Arrays.asList("Tom Baker"), texts(page(3, R.id.rv_all_nomads)));
+        ((ViewGroup) page(3, R.id.ll_nomad_all_page)).getChildAt(1).performClick();
+        assertEquals(Collections.emptyList(), texts(page(3, R.id.rv_all_nomads)));
+        assertEquals(Arrays.asList("Bangkok, Thailand", "Berlin, Germany"), texts(page(4, R.id.ll_nomad_all_page)));
+        assertEquals(Arrays.asList("Tom Baker"), texts(page(4, R.id.rv_all_nomads)));
+    }
+
+    @Test
+    public void profileShowsNomadAndFollowFlips() throws Exception {
+        list("PREF_USER_FOLLOWING_LIST", "followingUIDList", JONAS);
+        nomads();
+        NomadProfileActivity jonas = profile(0);
+        assertEquals("Jonas Weber", at(jonas.findViewById(R.id.txt_profile_view_username)));
+        assertEquals("Currently in Berlin, Germany", at(jonas.findViewById(R.id.txt_at_location)));
+        assertEquals(new LatLng(52.52, 13.405), marker(jonas.getSupportFragmentManager().findFragmentByTag("mapFragment")));
+        assertEquals(Arrays.asList("+", "Tbilisi, Georgia"), texts(jonas.findViewById(R.id.ll_view_places_to_visit)));
+        assertEquals(Arrays.asList("Lisbon, Portugal", "Budapest, Hungary"), texts(jonas.findViewById(R.id.ll_view_places_visited_1)));
+        assertEquals(Arrays.asList("Programming", "Music"), texts(jonas.findViewById(R.id.ll_view_interests_1)));
+        assertEquals(Arrays.asList("Ana Silva"), texts(jonas.findViewById(R.id.ll_friends_1)));
+
+        View follow = jonas.findViewById(R.id.capsule_view_tips);
+        assertEquals(text(R.string.tab_menu_following), at(follow));
+        click(jonas, R.id.capsule_view_tips);
+        assertNull(db("channels/users/" + JONAS + "/followers/" + ANA));
+        assertEquals(text(R.string.follow), at(follow));
+        click(jonas, R.id.capsule_view_tips);
+        assertEquals("YES", db("channels/users/" + ANA + "/following/" + JONAS));
+        assertEquals("YES", db("channels/users/" + JONAS + "/followers/" + ANA));
+        assertEquals(text(R.string.tab_menu_following), at(follow));
+    }
+
+    @Test
+    public void linksNeedProAndFollowersOpenTheirProfile() throws Exception {
+        list("PREF_USER_FOLLOWING_LIST", "followingUIDList", TOM, MALEE);
+        nomads();
+        NomadProfileActivity tom = profile(1);
+        click(tom, R.id.img_7_website);
+        assertNotNull(tom.getSupportFragmentManager().findFragmentByTag("fragmentNomadProPage"));
+        subscribedWithBrowser();
+        tom = profile(1);
+        click(tom, R.id.img_7_website);
+        assertEquals("http://tombaker.example.com", shadowOf(tom).getNextStartedActivity().getDataString());
+
+        // A follower missing from the dashboard's list is left out; the one drawn opens their profile.
+        NomadDashboardActivity.nomadUserList.removeIf(user -> ANA.equals(user.getSenderId()));
+        NomadProfileActivity malee = profile(0);
+        assertEquals(Arrays.asList("Tom Baker"), texts(malee.findViewById(R.id.ll_friends_1)));
+        ((ViewGroup) ((ViewGroup) malee.findViewById(R.id.ll_friends_1)).getChildAt(0)).getChildAt(0).performClick();
+        assertEquals(TOM, next(malee).getStringExtra("senderId"));
+    }
+
+    @Test
+    public void backGoesToAllTabThenLeavesWhenSubscribed() {
+        nomads();
+        page(2, R.id.rv_all_nomads);
+        dash.onBackPressed();
+        assertEquals(0, pager.getCurrentItem());
+        dash.onBackPressed();
+        assertFalse(dash.isFinishing());
+        spu.saveSharedPreferencesBoolean(app(), "PREF_USER_SUBSCRIPTION", true);
+        dash.onBackPressed();
+        assertTrue(dash.isFinishing());
+    }
+}
