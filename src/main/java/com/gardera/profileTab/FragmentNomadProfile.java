@@ -39,6 +39,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.facebook.FacebookSdk;
+import com.facebook.login.LoginManager;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -48,6 +49,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -59,6 +61,7 @@ import com.gardera.R;
 import com.gardera.Utils.CommonCode;
 import com.gardera.Utils.SharedPreferencesUtil;
 import com.gardera.Utils.SharedPreferencesUtils;
+import com.gardera.gardeRa.MainActivity;
 import com.gardera.gardeRa.MyApplication;
 import com.gardera.gardeRa.NomadDashboardActivity;
 import com.gardera.gardeRa.NomadEditProfileActivity;
@@ -94,7 +97,7 @@ public class FragmentNomadProfile extends Fragment implements OnMapReadyCallback
     private ArrayList<String> placesToVisitList;
     private ArrayList<String> linkAccountsList;
     private ArrayList<String> linkAccountKeyList;
-    private ArrayList<String> friendList;
+    private ArrayList<String> friendList, friendIdList;
     private HashMap<String, String> linkAccountsMap;
     private ArrayList<String> friendsImgList;
     private ArrayList<String> friendsNameList;
@@ -197,6 +200,7 @@ public class FragmentNomadProfile extends Fragment implements OnMapReadyCallback
         friendList = new ArrayList<>();
         friendsImgList = new ArrayList<>();
         friendsNameList = new ArrayList<>();
+        friendIdList = new ArrayList<>();
         linkAccountsMap = new HashMap<>();
 
         bottomNavigationView = view.findViewById(R.id.bottom_navigation);
@@ -364,6 +368,7 @@ public class FragmentNomadProfile extends Fragment implements OnMapReadyCallback
         if (userDetailsList != null) {
             friendsImgList.clear();
             friendsNameList.clear();
+            friendIdList.clear();
             for (int i = 0; i < friendList.size(); i++) {
                 for (UserDetails userDetails : userDetailsList) {
                     if (friendList.get(i) != null) {
@@ -371,6 +376,7 @@ public class FragmentNomadProfile extends Fragment implements OnMapReadyCallback
                             if (friendList.get(i).equals(userDetails.getSenderId())) {
                                 friendsImgList.add(userDetails.getProfileImg100());
                                 friendsNameList.add(userDetails.getUserFullName());
+                                friendIdList.add(userDetails.getSenderId());
                             }
                         }
                     }
@@ -562,6 +568,14 @@ public class FragmentNomadProfile extends Fragment implements OnMapReadyCallback
                     NomadDashboardActivity ndA = (NomadDashboardActivity) getContext();
                     ndA.viewTips();
                 }
+                break;
+            case R.id.btn_logout:
+                // The same sign-out and reset as the settings screen, back to the entry screen.
+                LoginManager.getInstance().logOut();
+                FirebaseAuth.getInstance().signOut();
+                commonCode.ResetAllSPUFiltersandLOGOUT(mContext);
+                startActivity(new Intent(getActivity(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK));
+                getActivity().finish();
                 break;
             case R.id.img_add_place_to_visit:
                 if (getActivity() != null) {
@@ -1086,7 +1100,8 @@ public class FragmentNomadProfile extends Fragment implements OnMapReadyCallback
 
     /**
      * Builds one 64dp avatar with its name per follower, alternating between two rows like the
-     * other sections. friendsImgList and friendsNameList are matched to friendList by position.
+     * other sections, for the followers found in the user list (friendIdList, friendsImgList and
+     * friendsNameList share positions).
      * Avatars fall back to the default image when no URL is available, and names are set only when
      * the name list reaches index i.
      */
@@ -1095,7 +1110,7 @@ public class FragmentNomadProfile extends Fragment implements OnMapReadyCallback
         mLinearUserFriends2.removeAllViewsInLayout();
         Typeface font = Typeface.createFromAsset(FacebookSdk.getApplicationContext().getAssets(), "fonts/GothamRoundedBook_21018-4.ttf");
         if (friendList.size() > 0) {
-            for (int i = 0; i < friendList.size(); i++) {
+            for (int i = 0; i < friendIdList.size(); i++) {
                 LinearLayout userFriendLayout;
                 CircleImageView mImgFriend;
                 TextView mTxtFriends;
@@ -1115,9 +1130,6 @@ public class FragmentNomadProfile extends Fragment implements OnMapReadyCallback
                 mImgFriend.setBorderColor(mContext.getResources().getColor(R.color.colorAccent));
                 mImgFriend.setBorderWidth(4);
                 if (friendsImgList.size() > 0) {
-                    // This is reached only when friendsImgList is non-empty, and it indexes that
-                    // list by the friend index. It relies on friendsImgList being at least as long
-                    // as friendList.
                     if (friendsImgList.get(i) != null) {
                         RequestOptions options = new RequestOptions();
                         Glide.with(mContext)
@@ -1168,10 +1180,7 @@ public class FragmentNomadProfile extends Fragment implements OnMapReadyCallback
                 mImgFriend.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // finalI captures the index at creation time. The click looks up
-                        // friendList at that position when it fires, so the list must not shrink
-                        // in between.
-                        viewFollowersProfile(friendList.get(finalI));
+                        viewFollowersProfile(friendIdList.get(finalI));
                     }
                 });
 
@@ -1278,9 +1287,7 @@ public class FragmentNomadProfile extends Fragment implements OnMapReadyCallback
         if (!spu.fetchSharedPreferences(mContext, "PREF_CURRENT_LONGITUDE", "").equals("")) {
             longitude = Double.valueOf(spu.fetchSharedPreferences(mContext, "PREF_CURRENT_LONGITUDE", ""));
         }
-        // append, not setText, so each call to setUserData adds the location to the existing label
-        // text again.
-        mTxtAtCity.append(" " + currentLocation);
+        mTxtAtCity.setText(getString(R.string.profile_at_location) + " " + currentLocation);
         selectedAddress = currentLocation;
 
         // Keys and values are paired by position. linkAccountsList must be at least as long as
