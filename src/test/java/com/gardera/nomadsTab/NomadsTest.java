@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.facebook.FacebookSdk;
 import com.gardera.AppTest;
 import com.gardera.R;
 import com.gardera.Utils.SharedPreferencesUtil;
@@ -43,11 +42,8 @@ public class NomadsTest extends AppTest {
     private NomadDashboardActivity dash;
     private ViewPager pager;
 
-    /** Saves a pref also where some screens read it: FacebookSdk's context keeps the first test's app. */
     public static void pref(String key, String value) {
-        for (Context context : new Context[]{app(), FacebookSdk.getApplicationContext()}) {
-            new SharedPreferencesUtil().saveSharedPreferences(context, key, value);
-        }
+        new SharedPreferencesUtil().saveSharedPreferences(app(), key, value);
     }
 
     /** A JSON list pref as the app stores it: one-key objects. */
@@ -89,9 +85,9 @@ public class NomadsTest extends AppTest {
         shadowOf(app().getPackageManager()).addIntentFilterForActivity(browser, web);
     }
 
-    /** The device's fix, seen through the context the screens ask (FacebookSdk keeps the first test's). */
+    /** The device's fix. */
     private static void device(double lat, double lng) {
-        Application context = (Application) FacebookSdk.getApplicationContext();
+        Application context = (Application) app();
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
