@@ -32,6 +32,7 @@ public class Launcher {
 
     @Test
     public void start() throws Exception {
+        com.gardera.server.FlightServer.start();
         Intent launch = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.gardera");
         Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();

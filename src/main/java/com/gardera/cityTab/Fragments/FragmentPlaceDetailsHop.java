@@ -203,6 +203,7 @@ public class FragmentPlaceDetailsHop extends Fragment implements HomeViewAdapter
             intent.putExtra("city_upvote", homeViewAdapter.getItem(position).getUpvoteCount());
             intent.putExtra("city_tip_count", homeViewAdapter.getItem(position).getTipCount());
             intent.putExtra("home", "true");
+            intent.putExtra("selected_city", homeViewAdapter.getItem(position).getName());
             intent.putExtra("currentUser", currentUser);
             // The last match wins. Because indexOf searches for the same object, the result equals
             // i, unless an equal element appears earlier.

@@ -83,10 +83,11 @@ import org.json.JSONObject;
 public class FragmentPlaceDetailsInfo extends Fragment implements View.OnClickListener {
 
     /**
-     * Base of the flight referral link; redirectToSkyScanner appends the source id, the
-     * destination id, the same date twice and Redirect_API_Key, separated by slashes.
+     * Path of the flight referral link on the flight server (R.string.flight_server_url);
+     * redirectToSkyScanner appends the source id, the destination id, the same date twice and
+     * Redirect_API_Key, separated by slashes.
      */
-    private static final String Redirect_URL = "https://partners.api.skyscanner.net/apiservices/referral/v1.0/US/USD" +
+    private static final String Redirect_URL = "/apiservices/referral/v1.0/US/USD" +
             "/en-US/";
     private static final String Redirect_API_Key = "?apiKey=YOUR_API_KEY";
     /**
@@ -94,10 +95,10 @@ public class FragmentPlaceDetailsInfo extends Fragment implements View.OnClickLi
      */
     private static String Redirect_Final_URL;
     /**
-     * Autosuggest base ending in "?query=", so a place name is appended straight after it and
-     * API_KEY after the name.
+     * Autosuggest path ending in "?query=", so a place name is appended straight after it and
+     * API_KEY after the name; the flight server's address goes before it.
      */
-    private static final String API_URL = "https://partners.api.skyscanner.net/apiservices/autosuggest/v1.0/IN/INR" +
+    private static final String API_URL = "/apiservices/autosuggest/v1.0/IN/INR" +
             "/en-US/?query=";
     private static final String API_KEY = "&YOUR_API_KEY";
     /**
@@ -134,7 +135,7 @@ public class FragmentPlaceDetailsInfo extends Fragment implements View.OnClickLi
     /**
      * Holds two entries from the "city_upvote" argument: index 0 is the count shown on the button
      * and index 1 is "YES" or "NO" for whether this user has upvoted. It stays null when that
-     * argument is missing.
+     * argument is missing, until the first upvote.
      */
     private String[] upvoteArr;
     /**
@@ -159,6 +160,8 @@ public class FragmentPlaceDetailsInfo extends Fragment implements View.OnClickLi
      */
     ArrayList<String> minPriceList = new ArrayList<>();
     private String URLConvertSource, URLConvertDestination;
+    /** Scheme, host and port of the flight search server, R.string.flight_server_url. */
+    private String flightServer;
     /**
      * Place id matched for last_known_loc; it becomes the origin segment of the quotes URL.
      */
@@ -190,9 +193,8 @@ public class FragmentPlaceDetailsInfo extends Fragment implements View.OnClickLi
                 container, false);
         View view = fragmentPlaceDetailsInfoBinding.getRoot();
 
-        // Two preference helpers are used. sharedPreferencesUtil reads the user id and the
-        // first-time flag; spu reads and writes the redirect place ids and writes the first-time
-        // flag.
+        // Two preference helpers are used. sharedPreferencesUtil reads the user id and reads and
+        // writes the first-time flag; spu reads and writes the redirect place ids.
         sharedPreferencesUtil = new SharedPreferencesUtil();
         spu = new SharedPreferencesUtils();
         // getArguments must be non-null, since every following read goes through it.
@@ -212,6 +214,7 @@ public class FragmentPlaceDetailsInfo extends Fragment implements View.OnClickLi
         bundle.getInt("max_budget");
         String cheapest_hotel_price = bundle.getString("cheapest_hotel_price");
         acc_ID = bundle.getString("acc_city_ID");
+        flightServer = getString(R.string.flight_server_url);
 
         // For example "12,YES" splits into {"12", "YES"}; later code reads both indexes, so the
         // value needs at least one comma.
@@ -431,13 +434,13 @@ public class FragmentPlaceDetailsInfo extends Fragment implements View.OnClickLi
                             + acc_ID
                             + "&aid=YOUR_AFFILIATE_ID&no_rooms=1&group_adults=1";
                     CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                    builder.setToolbarColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
+                    builder.setShowTitle(true);
+                    builder.addDefaultShareMenuItem();
                     CustomTabsIntent customTabsIntent = builder.build();
                     // Pins the custom tab to the Chrome package.
                     customTabsIntent.intent.setPackage("com.android.chrome");
                 
-                    builder.setToolbarColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
-                    builder.setShowTitle(true);
-                    builder.addDefaultShareMenuItem();
                     customTabsIntent.launchUrl(getActivity(), Uri.parse(ACCOMMODATION_URL));
                 break;
             case R.id.btn_info_city_upvote:
@@ -502,19 +505,19 @@ public class FragmentPlaceDetailsInfo extends Fragment implements View.OnClickLi
 
         String source = spu.fechSharedPreferenes(MyApplication.mContext, "Redirect_User_Source", "");
         String destination = spu.fechSharedPreferenes(MyApplication.mContext, "Redirect_User_Destination", "");
-        Redirect_Final_URL = Redirect_URL + source + "/" + destination + "/" + dateFormat + "/" + dateFormat + "/" + Redirect_API_Key;
+        Redirect_Final_URL = flightServer + Redirect_URL + source + "/" + destination + "/" + dateFormat + "/" + dateFormat + "/" + Redirect_API_Key;
 
         Log.e("source", source);
         Log.e("destination", destination);
         Log.e("url", Redirect_Final_URL);
 
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-        CustomTabsIntent customTabsIntent = builder.build();
-        customTabsIntent.intent.setPackage("com.android.chrome");
         builder.setToolbarColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
 
         builder.setShowTitle(true);
         builder.addDefaultShareMenuItem();
+        CustomTabsIntent customTabsIntent = builder.build();
+        customTabsIntent.intent.setPackage("com.android.chrome");
         // When no activity can handle the tab's intent, the ActivityNotFoundException is caught,
         // its stack trace is printed and nothing opens.
         try {
@@ -526,11 +529,12 @@ public class FragmentPlaceDetailsInfo extends Fragment implements View.OnClickLi
 
     /**
      * Reads the UIDs stored under NewUpvotes/<cityId>, adds or removes this user's UID, updates
-     * the button and count locally, then writes the whole list back. upvoteArr must already be
-     * non-null, which holds only when the "city_upvote" argument was supplied.
+     * the button and count locally, then writes the whole list back. Without a "city_upvote"
+     * argument (a place with no upvotes yet), upvoteArr starts empty here.
      */
     private void upvoteCity() {
         currentUser = false;
+        if (upvoteArr == null) upvoteArr = new String[2];
         // A missing user id reads as an empty string, which is then toggled like any other UID.
         final String UID = sharedPreferencesUtil.fetchSharedPreferences(getActivity(), "PREF_USER_ID", "");
         final DatabaseReference mfDatabase = FirebaseDatabase.getInstance().getReference().child("NewUpvotes")
@@ -679,7 +683,7 @@ public class FragmentPlaceDetailsInfo extends Fragment implements View.OnClickLi
                     // Request code 101 is the one onRequestPermissionsResult handles.
                     requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission
                             .ACCESS_FINE_LOCATION}, 101);
-                    spu.saveSharedPreferencesBoolean(getActivity(), "PREF_FIRST_TIME_LOCATION", false);
+                    sharedPreferencesUtil.saveSharedPreferencesBoolean(getActivity(), "PREF_FIRST_TIME_LOCATION", false);
                 } else {
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     Uri uri = Uri.fromParts("package", getActivity().getPackageName(), null);
@@ -708,9 +712,9 @@ public class FragmentPlaceDetailsInfo extends Fragment implements View.OnClickLi
             // becomes "New&York".
             if (name.contains(" ")) {
                 URLConvertDestination = name.replaceAll("( )+", "&");
-                MAIN_URL = API_URL + URLConvertDestination + API_KEY;
+                MAIN_URL = flightServer + API_URL + URLConvertDestination + API_KEY;
             } else {
-                MAIN_URL = API_URL + name + API_KEY;
+                MAIN_URL = flightServer + API_URL + name + API_KEY;
             }
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, MAIN_URL, null, new Response.Listener<JSONObject>() {
@@ -721,8 +725,9 @@ public class FragmentPlaceDetailsInfo extends Fragment implements View.OnClickLi
                     try {
 
                         // Every entry is scanned and later matches overwrite earlier ones, so the
-                        // last case-insensitive match of the city name wins; its id is saved as
-                        // the redirect destination.
+                        // last case-insensitive match of the city name (its part before the comma,
+                        // as in "Lisbon, Portugal") wins; its id is saved as the redirect
+                        // destination.
                         JSONArray array = response.getJSONArray("Places");
 
                         for (int i = 0; i < array.length(); i++) {
@@ -734,7 +739,7 @@ public class FragmentPlaceDetailsInfo extends Fragment implements View.OnClickLi
                             Json_placename = obj.getString("PlaceName");
                             Json_countryname = obj.getString("CountryName");
 
-                            if (name.equalsIgnoreCase(Json_placename)) {
+                            if (name.split(",")[0].equalsIgnoreCase(Json_placename)) {
                                 Sourceplace_ID = Json_placeid;
                                 spu.saveSharedPreferences(MyApplication.mContext, "Redirect_User_Destination", "" + Sourceplace_ID);
                             }
@@ -755,9 +760,9 @@ public class FragmentPlaceDetailsInfo extends Fragment implements View.OnClickLi
                     try {
                         if (last_known_loc != null && last_known_loc.contains(" ")) {
                             URLConvertSource = last_known_loc.replaceAll("( )+", "&");
-                            MAIN_URL = API_URL + URLConvertSource + API_KEY;
+                            MAIN_URL = flightServer + API_URL + URLConvertSource + API_KEY;
                         } else {
-                            MAIN_URL = API_URL + last_known_loc + API_KEY;
+                            MAIN_URL = flightServer + API_URL + last_known_loc + API_KEY;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -813,7 +818,7 @@ public class FragmentPlaceDetailsInfo extends Fragment implements View.OnClickLi
 
                                     // Path segments in order: market country, origin place,
                                     // destination place, outbound date.
-                                    String min_Url = "http://partners.api.skyscanner.net/apiservices/browsequotes" +
+                                    String min_Url = flightServer + "/apiservices/browsequotes" +
                                             "/v1.0/" + source_country_ID + "/USD/en-US/" + Destination_placeid + "/" + Sourceplace_ID + "/" + dateFormat +
                                             "?apikey=YOUR_API_KEY";
 
@@ -824,8 +829,8 @@ public class FragmentPlaceDetailsInfo extends Fragment implements View.OnClickLi
 
                                                 // Every quote's MinPrice is appended to
                                                 // minPriceList, and Collections.min picks the
-                                                // smallest of those strings for display with a
-                                                // dollar sign.
+                                                // smallest of those prices, compared as numbers,
+                                                // for display with a dollar sign.
                                                 JSONArray array = response.getJSONArray("Quotes");
 
                                                 for (int i = 0; i < array.length(); i++) {
@@ -839,7 +844,7 @@ public class FragmentPlaceDetailsInfo extends Fragment implements View.OnClickLi
                                                 // When the list is empty, the flight cost label
                                                 // keeps its current text.
                                                 if (minPriceList.size() > 0) {
-                                                    minCachedFlightPrice = Collections.min(minPriceList);
+                                                    minCachedFlightPrice = Collections.min(minPriceList, (a, b) -> Double.compare(Double.parseDouble(a), Double.parseDouble(b)));
                                                 } else {
                                                     minCachedFlightPrice = null;
                                                 }

@@ -21,9 +21,10 @@ import org.json.JSONObject;
  */
 public class GetPlacesAPI {
 
-    private static final String API_URL = "http://partners.api.skyscanner.net/apiservices/autosuggest/v1.0/IN/INR/en-US/?query=";
+    /** Path on the flight server, whose address is R.string.flight_server_url. */
+    private static final String API_URL = "/apiservices/autosuggest/v1.0/IN/INR/en-US/?query=";
     private static final String API_KEY = "&YOUR_API_KEY";
-    private static String MAIN_URL = "http://partners.api.skyscanner.net/apiservices/autosuggest/v1.0/IN/INR/en-US/?query=&YOUR_API_KEY";
+    private static String MAIN_URL = "/apiservices/autosuggest/v1.0/IN/INR/en-US/?query=&YOUR_API_KEY";
 
     private static SharedPreferencesUtils spu = new SharedPreferencesUtils();
     private static String Json_placeid;
@@ -36,7 +37,7 @@ public class GetPlacesAPI {
      * ampersand, so "New York" becomes "New&York".
      */
     public static String getplace(final String source) {
-        String flight = API_URL + source.replaceAll("( )+", "&") + API_KEY;
+        String flight = MyApplication.mContext.getString(R.string.flight_server_url) + API_URL + source.replaceAll("( )+", "&") + API_KEY;
         // MAIN_URL is overwritten on every call, so after a call it holds the last URL built
         // rather than the initial constant.
         MAIN_URL = flight;
