@@ -1,8 +1,12 @@
 package com.gardera;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -94,6 +98,18 @@ public abstract class AppTest {
 
     protected static String text(int res) {
         return app().getString(res);
+    }
+
+    /** The device's position, from its network provider, with location allowed. */
+    protected static void deviceAt(double latitude, double longitude) {
+        shadowOf((Application) app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        shadowOf(locations).simulateLocation(here);
     }
 
     /** Signs in as a seeded user the way the login screens leave it in the preferences. */

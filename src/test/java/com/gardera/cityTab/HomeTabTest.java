@@ -1,12 +1,7 @@
 package com.gardera.cityTab;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -206,14 +201,7 @@ public class HomeTabTest extends AppTest {
     @Test
     public void distanceFilterMeasuresFromDevicePosition() throws Exception {
         home();
-        shadowOf((Application) app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager locations = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location bangkok = new Location(LocationManager.NETWORK_PROVIDER);
-        bangkok.setLatitude(13.75);
-        bangkok.setLongitude(100.5);
-        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, bangkok);
+        deviceAt(13.75, 100.5);
         NomadHomeFilterActivity screen = start(NomadHomeFilterActivity.class, menu(R.id.action_filter));
         tick(screen, R.id.chk_filter_distance, R.id.edt_filter_distance, "800");
         apply(screen);

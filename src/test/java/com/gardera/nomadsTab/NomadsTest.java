@@ -1,13 +1,8 @@
 package com.gardera.nomadsTab;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -85,19 +80,6 @@ public class NomadsTest extends AppTest {
         shadowOf(app().getPackageManager()).addIntentFilterForActivity(browser, web);
     }
 
-    /** The device's fix. */
-    private static void device(double lat, double lng) {
-        Application context = (Application) app();
-        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Location location = new Location(LocationManager.NETWORK_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
-    }
-
     private void nomads() {
         loggedIn(ANA, true);
         dash = start(NomadDashboardActivity.class);
@@ -131,7 +113,7 @@ public class NomadsTest extends AppTest {
 
     @Test
     public void allTabRowsAndSearchAcrossTabs() {
-        device(13.7563, 100.5018);
+        deviceAt(13.7563, 100.5018);
         list("PREF_USER_FOLLOWING_LIST", "followingUIDList", JONAS, TOM);
         nomads();
         assertEquals(Arrays.asList("Malee Srisuk"), texts(dash.findViewById(R.id.rv_near)));
@@ -148,11 +130,11 @@ public class NomadsTest extends AppTest {
 
     @Test
     public void nearTabShowsDeviceCityAndLeavesMeOut() {
-        device(38.7223, -9.1393);
+        deviceAt(38.7223, -9.1393);
         nomads();
         assertEquals(Collections.emptyList(), texts(page(2, R.id.rv_all_nomads)));
         assertEquals("Lisbon, Portugal", at(page(2, R.id.txt_curr_location)));
-        device(13.7563, 100.5018);
+        deviceAt(13.7563, 100.5018);
         page(0, R.id.rv_all);
         assertEquals(Arrays.asList("Malee Srisuk"), texts(page(2, R.id.rv_all_nomads)));
     }

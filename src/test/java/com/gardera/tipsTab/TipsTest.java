@@ -1,12 +1,7 @@
 package com.gardera.tipsTab;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -350,15 +345,7 @@ public class TipsTest extends AppTest {
         spu.saveSharedPreferencesBoolean(app(), "PREF_USER_SUBSCRIPTION", true);
         String following = "[{\"followingUIDList\":\"uJonasWeberBerlin02\"},{\"followingUIDList\":\"uMaleeSrisukBangkok03\"}]";
         spu.saveSharedPreferences(app(), "PREF_USER_FOLLOWING_LIST", following);
-        Application device = (Application) app();
-        shadowOf(device).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager locations = (LocationManager) device.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(18.79);
-        here.setLongitude(98.98);
-        shadowOf(locations).simulateLocation(here);
+        deviceAt(18.79, 98.98);
         openFeed();
         pages = dash.findViewById(R.id.view_pager_nomad);
         pages.setCurrentItem(1);
