@@ -19,15 +19,14 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.MutableData;
 import com.google.firebase.database.Transaction;
+import com.gardera.Models.Places;
 import com.gardera.Models.TipDetails;
 import com.gardera.R;
 import com.gardera.Utils.CommonCode;
 import com.gardera.Utils.SharedPreferencesUtil;
+import com.gardera.gardeRa.NomadDashboardActivity;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -36,7 +35,7 @@ import java.util.Locale;
 
 /**
  * Adds a tip, or edits one when started with "edit_tip"="true" and a "tipDetailsObj". The city
- * comes from the city data (PREF_CITY_DETAILS_LIST, else assets/cities.json) and gives the tip its
+ * is one of the dashboard's places (NomadDashboardActivity.placesList) and gives the tip its
  * coordinates. Saving writes tips/<tipId> and the user's tipIdList, raises tipCount/<city> for a
  * new tip, and returns "operation" and "modifiedTipObj" to the caller.
  */
@@ -47,7 +46,6 @@ public class AddTipsActivity extends AppCompatActivity {
     private EditText mEdtDescription, mEdtLocation;
     private Spinner mSpinnerCity;
     private CheckBox mChkInternet, mChkStaying, mChkExplore, mChkOthers;
-    private ArrayList<JSONObject> cityList = new ArrayList<>();
     private boolean isEdit;
     private TipDetails editTipObj;
 
@@ -68,22 +66,8 @@ public class AddTipsActivity extends AppCompatActivity {
 
         ArrayList<String> cityNames = new ArrayList<>();
         cityNames.add(getString(R.string.add_tip_select_city));
-        try {
-            String cityJson = spu.fetchSharedPreferences(mContext, "PREF_CITY_DETAILS_LIST", "");
-            if (cityJson.isEmpty()) {
-                InputStream is = getAssets().open("cities.json");
-                byte[] buffer = new byte[is.available()];
-                is.read(buffer);
-                is.close();
-                cityJson = new String(buffer, "UTF-8");
-            }
-            JSONArray places = new JSONObject(cityJson).getJSONObject("place").getJSONArray("places");
-            for (int i = 0; i < places.length(); i++) {
-                cityList.add(places.getJSONObject(i));
-                cityNames.add(places.getJSONObject(i).optString("name"));
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
+        for (Places place : NomadDashboardActivity.placesList) {
+            cityNames.add(place.getName());
         }
         ArrayAdapter<String> cityAdapter = new ArrayAdapter<>(mContext, android.R.layout.simple_spinner_item, cityNames);
         cityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -144,8 +128,8 @@ public class AddTipsActivity extends AppCompatActivity {
             return;
         }
 
-        JSONObject city = cityList.get(cityPos - 1);
-        String cityName = city.optString("name");
+        Places city = NomadDashboardActivity.placesList.get(cityPos - 1);
+        String cityName = city.getName();
         // tipCount and the tip lists match on the city name before its first comma
         final String shortCity = cityName.split(",")[0];
         String location = mEdtLocation.getText().toString().trim();
@@ -177,8 +161,8 @@ public class AddTipsActivity extends AppCompatActivity {
         tip.setTipCategories(categories);
         tip.setTipDescription(description);
         HashMap<String, String> latLong = new HashMap<>();
-        latLong.put("tipLatitude", city.optString("lat"));
-        latLong.put("tipLongitude", city.optString("long"));
+        latLong.put("tipLatitude", city.getLat());
+        latLong.put("tipLongitude", city.getLongi());
         latLong.put("cityName", cityName);
         tip.setTipLatLong(latLong);
 
