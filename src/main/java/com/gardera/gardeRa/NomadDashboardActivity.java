@@ -55,7 +55,6 @@ public class NomadDashboardActivity extends AppCompatActivity {
     private SharedPreferencesUtil spu = new SharedPreferencesUtil();
     private CommonCode commonCode = new CommonCode();
     private FragmentNomadHome fragmentNomadHome;
-    private ArrayList<Places> sortedPlacesList, sortedTempList, sortedWarmTempList, sortedCheapList;
     private int maxBudget;
     /** Firebase reads (users, upvotes, tip counts) still to come. */
     private int pendingReads = 3;
@@ -212,14 +211,14 @@ public class NomadDashboardActivity extends AppCompatActivity {
             fragment = fragmentNomadProfile;
         } else {
             // Most upvoted first, coldest first, warmest first, cheapest first.
-            sortedPlacesList = new ArrayList<>(placesList);
+            ArrayList<Places> sortedPlacesList = new ArrayList<>(placesList);
             Collections.sort(sortedPlacesList, (a, b) -> Integer.compare(
                     toInt(b.getUpvoteCount().split(",")[0]), toInt(a.getUpvoteCount().split(",")[0])));
-            sortedTempList = new ArrayList<>(placesList);
+            ArrayList<Places> sortedTempList = new ArrayList<>(placesList);
             Collections.sort(sortedTempList, (a, b) -> Integer.compare(temperature(a), temperature(b)));
-            sortedWarmTempList = new ArrayList<>(sortedTempList);
+            ArrayList<Places> sortedWarmTempList = new ArrayList<>(sortedTempList);
             Collections.reverse(sortedWarmTempList);
-            sortedCheapList = new ArrayList<>(placesList);
+            ArrayList<Places> sortedCheapList = new ArrayList<>(placesList);
             Collections.sort(sortedCheapList, (a, b) -> Integer.compare(toInt(a.getBudget()), toInt(b.getBudget())));
 
             fragmentNomadHome = new FragmentNomadHome();
