@@ -119,6 +119,12 @@ public abstract class AppTest {
         spu.saveSharedPreferences(app(), "PREF_USER_ID", uid);
     }
 
+    /** Sets a value in the stand-in database, as earlier use of the app would have left it. */
+    protected static void dbSet(String path, Object value) {
+        FirebaseDatabase.getInstance().getReference().child(path).setValue(value);
+        idle();
+    }
+
     /** The stand-in database's value at a path. */
     protected static Object db(String path) {
         final Object[] value = new Object[1];

@@ -2,7 +2,9 @@
  * The main screen after login: a toolbar, the current tab in dashboard_container and the bottom
  * navigation with the tabs home, feed, nomads and profile. The city list comes from the
  * cities.json asset (cached under PREF_CITY_DETAILS_LIST); upvote counts, tip counts and the user
- * list are read once from Firebase, after which the selected tab is built again with them.
+ * list are read once from Firebase, after which the selected tab is built again with them. The
+ * signed-in user's own record goes into the preferences that the profile, editor, nomads and tips
+ * screens read.
  */
 package com.gardera.gardeRa;
 
@@ -37,8 +39,13 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -90,9 +97,14 @@ public class NomadDashboardActivity extends AppCompatActivity {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getKey().equals("users")) {
                     nomadUserList.clear();
+                    String uid = spu.fetchSharedPreferences(NomadDashboardActivity.this, "PREF_USER_ID", "");
                     for (DataSnapshot user : dataSnapshot.getChildren()) {
                         if (user.getValue() instanceof Map) {
-                            nomadUserList.add(toUserDetails((Map<String, Object>) user.getValue()));
+                            UserDetails userDetails = toUserDetails((Map<String, Object>) user.getValue());
+                            nomadUserList.add(userDetails);
+                            if (user.getKey().equals(uid)) {
+                                saveOwnRecord(userDetails, user.hasChild("inProgress"));
+                            }
                         }
                     }
                 } else {
@@ -151,6 +163,7 @@ public class NomadDashboardActivity extends AppCompatActivity {
     private static UserDetails toUserDetails(Map<String, Object> values) {
         UserDetails userDetails = new UserDetails();
         userDetails.setSenderId(text(values, "senderId"));
+        userDetails.setUserFirstName(text(values, "userFirstName"));
         userDetails.setUserFullName(text(values, "userFullName"));
         userDetails.setAbout(text(values, "about"));
         userDetails.setEmail(text(values, "email"));
@@ -161,6 +174,9 @@ public class NomadDashboardActivity extends AppCompatActivity {
         userDetails.setProfileImg350(text(values, "profileImg350"));
         if (values.get("followers") instanceof Map) {
             userDetails.setFollowers((HashMap<String, String>) values.get("followers"));
+        }
+        if (values.get("following") instanceof Map) {
+            userDetails.setFollowing((HashMap<String, String>) values.get("following"));
         }
         if (values.get("linkAccounts") instanceof Map) {
             userDetails.setLinkAccounts((HashMap<String, String>) values.get("linkAccounts"));
@@ -178,6 +194,50 @@ public class NomadDashboardActivity extends AppCompatActivity {
             userDetails.setPlacesGoingTo((ArrayList<String>) values.get("placesGoingTo"));
         }
         return userDetails;
+    }
+
+    /**
+     * The own record in the preferences, in the formats of their writers: the editor's save, the
+     * profile's places to visit and the follow actions. Lists are JSON arrays of one-key objects.
+     */
+    private void saveOwnRecord(UserDetails userDetails, boolean inProgress) {
+        HashMap<String, String> links = userDetails.getLinkAccounts() != null ? userDetails.getLinkAccounts() : new HashMap<String, String>();
+        spu.saveSharedPreferences(this, "profileImg350", userDetails.getProfileImg350());
+        spu.saveSharedPreferences(this, "profileImg100", userDetails.getProfileImg100());
+        spu.saveSharedPreferences(this, "PREF_USER_FIRST_NAME", userDetails.getUserFirstName());
+        spu.saveSharedPreferences(this, "PREF_USER_FULL_NAME", userDetails.getUserFullName());
+        spu.saveSharedPreferences(this, "PREF_USER_ABOUT", userDetails.getAbout());
+        spu.saveSharedPreferences(this, "PREF_INTERESTS_ARRAYLIST", jsonList("interests", userDetails.getInterests()));
+        spu.saveSharedPreferences(this, "PREF_USER_CURRENT_LOCATION", userDetails.getCity());
+        spu.saveSharedPreferences(this, "PREF_CURRENT_LATITUDE", userDetails.getLatitude());
+        spu.saveSharedPreferences(this, "PREF_CURRENT_LONGITUDE", userDetails.getLongitude());
+        spu.saveSharedPreferences(this, "PREF_PLACES_VISITED_ARRAYLIST", jsonList("placesVisited", userDetails.getPlacesVisited()));
+        spu.saveSharedPreferences(this, "PREF_LINK_ACCOUNTS_ARRAYLIST", jsonList("linkedAccounts", links.values()));
+        spu.saveSharedPreferences(this, "PREF_LINK_ACCOUNT_KEYS_ARRAYLIST", jsonList("linkedAccountKeys", links.keySet()));
+        spu.saveSharedPreferences(this, "PREF_USER_PLACES_GOING_TO", jsonList("placesGoingTo", userDetails.getPlacesGoingTo()));
+        spu.saveSharedPreferences(this, "PREF_USER_FOLLOWING_LIST", jsonList("followingUIDList", keys(userDetails.getFollowing())));
+        spu.saveSharedPreferences(this, "PREF_USER_FOLLOWERS_LIST", jsonList("followersUIDList", keys(userDetails.getFollowers())));
+        if (!inProgress) {
+            spu.saveSharedPreferencesBoolean(this, "PREF_USER_PROFILE_SET", true);
+        }
+    }
+
+    private static Collection<String> keys(Map<String, String> map) {
+        return map != null ? map.keySet() : null;
+    }
+
+    private static String jsonList(String key, Collection<String> values) {
+        JSONArray jsonArray = new JSONArray();
+        if (values != null) {
+            for (String value : values) {
+                try {
+                    jsonArray.put(new JSONObject().put(key, value));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return jsonArray.toString();
     }
 
     private static String text(Map<String, Object> values, String key) {

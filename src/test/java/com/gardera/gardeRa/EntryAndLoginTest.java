@@ -11,8 +11,11 @@ import com.gardera.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Arrays;
 import java.util.Map;
 
+import static com.gardera.nomadsTab.NomadsTest.at;
+import static com.gardera.nomadsTab.NomadsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -82,9 +85,26 @@ public class EntryAndLoginTest extends AppTest {
 
         type(login, R.id.edt_login_password, "lisbon2024");
         click(login, R.id.btn_login_next);
-        assertEquals(NomadDashboardActivity.class.getName(), screen(next(login)));
+        Intent dashboard = next(login);
+        assertEquals(NomadDashboardActivity.class.getName(), screen(dashboard));
         assertEquals(ANA, spu.fetchSharedPreferences(app(), "PREF_USER_ID", ""));
         assertEquals("Ana Silva", spu.fetchSharedPreferences(app(), "PREF_USER_NAME", ""));
+
+        // the dashboard keeps her record for the next start, her profile and its editor
+        NomadDashboardActivity dash = start(NomadDashboardActivity.class, dashboard);
+        assertEquals(NomadDashboardActivity.class.getName(), screen(next(start(SplashActivity.class))));
+        NomadDashboardActivity.mBottomNavigationView.setSelectedItemId(R.id.bb_menu_profile);
+        idle();
+        assertEquals("Ana Silva", at(dash.findViewById(R.id.txt_profile_view_username)));
+        assertEquals("Currently in Lisbon, Portugal", at(dash.findViewById(R.id.txt_at_location)));
+        assertEquals(Arrays.asList("Jonas Weber", "Tom Baker"), texts(dash.findViewById(R.id.ll_friends_1)));
+        shadowOf(dash).clickMenuItem(R.id.edit_profile_menu);
+        NomadEditProfileActivity editor = start(NomadEditProfileActivity.class, next(dash));
+        assertEquals("Ana Silva", at(editor.findViewById(R.id.edt_name_content)));
+        assertEquals("Product designer working remotely from Lisbon.", at(editor.findViewById(R.id.edt_about_content)));
+        assertEquals("Lisbon, Portugal", at(editor.findViewById(R.id.edt_curr_loc_content)));
+        assertEquals("anasilva", at(editor.findViewById(R.id.edt_insta_acc)));
+        assertEquals(Arrays.asList("Bangkok, Thailand"), texts(editor.findViewById(R.id.ll_places_visited_2)));
     }
 
     @Test

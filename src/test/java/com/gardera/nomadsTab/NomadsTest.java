@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,19 +37,6 @@ public class NomadsTest extends AppTest {
 
     private NomadDashboardActivity dash;
     private ViewPager pager;
-
-    public static void pref(String key, String value) {
-        new SharedPreferencesUtil().saveSharedPreferences(app(), key, value);
-    }
-
-    /** A JSON list pref as the app stores it: one-key objects. */
-    public static void list(String pref, String key, String... values) {
-        StringBuilder json = new StringBuilder("[");
-        for (String value : values) {
-            json.append(json.length() > 1 ? "," : "").append("{\"").append(key).append("\":\"").append(value).append("\"}");
-        }
-        pref(pref, json.append("]").toString());
-    }
 
     /** Texts of a row: nomad names, chips, follower names; "+" for the add button. */
     public static List<String> texts(View row) {
@@ -114,7 +102,7 @@ public class NomadsTest extends AppTest {
     @Test
     public void allTabRowsAndSearchAcrossTabs() {
         deviceAt(13.7563, 100.5018);
-        list("PREF_USER_FOLLOWING_LIST", "followingUIDList", JONAS, TOM);
+        dbSet("channels/users/" + ANA + "/following", Map.of(JONAS, "YES", TOM, "YES"));
         nomads();
         assertEquals(Arrays.asList("Malee Srisuk"), texts(dash.findViewById(R.id.rv_near)));
         assertEquals(Arrays.asList("Jonas Weber", "Tom Baker"), texts(dash.findViewById(R.id.rv_following)));
@@ -141,8 +129,8 @@ public class NomadsTest extends AppTest {
 
     @Test
     public void goingToAndBeenThereMatchAllChosenPlacesButMe() {
-        list("PREF_USER_PLACES_GOING_TO", "placesGoingTo", "Medellin, Colombia", "Canggu, Indonesia");
-        list("PREF_PLACES_VISITED_ARRAYLIST", "placesVisited", "Bangkok, Thailand", "Berlin, Germany");
+        dbSet("channels/users/" + ANA + "/placesGoingTo", Arrays.asList("Medellin, Colombia", "Canggu, Indonesia"));
+        dbSet("channels/users/" + ANA + "/placesVisited", Arrays.asList("Bangkok, Thailand", "Berlin, Germany"));
         nomads();
         assertEquals(Arrays.asList("Tom Baker"), texts(page(3, R.id.rv_all_nomads)));
         ((ViewGroup) page(3, R.id.ll_nomad_all_page)).getChildAt(1).performClick();
@@ -153,7 +141,6 @@ public class NomadsTest extends AppTest {
 
     @Test
     public void profileShowsNomadAndFollowFlips() throws Exception {
-        list("PREF_USER_FOLLOWING_LIST", "followingUIDList", JONAS);
         nomads();
         NomadProfileActivity jonas = profile(0);
         assertEquals("Jonas Weber", at(jonas.findViewById(R.id.txt_profile_view_username)));
@@ -177,7 +164,7 @@ public class NomadsTest extends AppTest {
 
     @Test
     public void linksNeedProAndFollowersOpenTheirProfile() throws Exception {
-        list("PREF_USER_FOLLOWING_LIST", "followingUIDList", TOM, MALEE);
+        dbSet("channels/users/" + ANA + "/following", Map.of(TOM, "YES", MALEE, "YES"));
         nomads();
         NomadProfileActivity tom = profile(1);
         click(tom, R.id.img_7_website);

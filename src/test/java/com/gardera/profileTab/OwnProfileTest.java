@@ -23,11 +23,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import static com.gardera.nomadsTab.NomadsTest.at;
-import static com.gardera.nomadsTab.NomadsTest.list;
 import static com.gardera.nomadsTab.NomadsTest.marker;
-import static com.gardera.nomadsTab.NomadsTest.pref;
 import static com.gardera.nomadsTab.NomadsTest.subscribedWithBrowser;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,19 +35,9 @@ public class OwnProfileTest extends AppTest {
 
     private NomadDashboardActivity dash;
 
-    /** Ana's profile as the editor stores it, then the profile tab (its map comes 500 ms later). */
-    private FragmentNomadProfile profile(String... followers) {
+    /** Ana's profile tab, from her record (its map comes 500 ms later). */
+    private FragmentNomadProfile profile() {
         loggedIn(ANA, true);
-        pref("PREF_USER_FULL_NAME", "Ana Silva");
-        pref("PREF_USER_CURRENT_LOCATION", "Lisbon, Portugal");
-        pref("PREF_CURRENT_LATITUDE", "38.7223");
-        pref("PREF_CURRENT_LONGITUDE", "-9.1393");
-        list("PREF_INTERESTS_ARRAYLIST", "interests", "Surfing", "Design");
-        list("PREF_PLACES_VISITED_ARRAYLIST", "placesVisited", "Berlin, Germany");
-        list("PREF_USER_PLACES_GOING_TO", "placesGoingTo", "Canggu, Indonesia", "Medellin, Colombia");
-        list("PREF_LINK_ACCOUNTS_ARRAYLIST", "linkedAccounts", "ana-silva.example.com");
-        list("PREF_LINK_ACCOUNT_KEYS_ARRAYLIST", "linkedAccountKeys", "website");
-        list("PREF_USER_FOLLOWERS_LIST", "followersUIDList", followers);
         dash = start(NomadDashboardActivity.class);
         NomadDashboardActivity.mBottomNavigationView.setSelectedItemId(R.id.bb_menu_profile);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -75,14 +64,16 @@ public class OwnProfileTest extends AppTest {
 
     @Test
     public void showsStoredProfileAndAddsPlaceToVisit() throws Exception {
-        FragmentNomadProfile profile = profile("uJonasWeberBerlin02");
+        FragmentNomadProfile profile = profile();
         assertEquals("Ana Silva", at(dash.findViewById(R.id.txt_profile_view_username)));
         assertEquals("Currently in Lisbon, Portugal", at(dash.findViewById(R.id.txt_at_location)));
         assertEquals(new LatLng(38.7223, -9.1393), marker(profile.getChildFragmentManager().findFragmentByTag("mapFragment")));
         assertEquals(Arrays.asList("+", "Canggu, Indonesia", "Medellin, Colombia"), texts(R.id.ll_view_places_to_visit));
         assertEquals(Arrays.asList("Berlin, Germany"), texts(R.id.ll_view_places_visited_1));
-        assertEquals(Arrays.asList("Surfing"), texts(R.id.ll_view_interests_1));
-        assertEquals(Arrays.asList("Jonas Weber"), texts(R.id.ll_friends_1));
+        assertEquals(Arrays.asList("Bangkok, Thailand"), texts(R.id.ll_view_places_visited_2));
+        assertEquals(Arrays.asList("Surfing", "Coffee"), texts(R.id.ll_view_interests_1));
+        assertEquals(Arrays.asList("Design"), texts(R.id.ll_view_interests_2));
+        assertEquals(Arrays.asList("Jonas Weber", "Tom Baker"), texts(R.id.ll_friends_1));
 
         pick(10);
         List<String> places = Arrays.asList("Canggu, Indonesia", "Medellin, Colombia", "Prague, Czech Republic");
@@ -107,7 +98,8 @@ public class OwnProfileTest extends AppTest {
 
     @Test
     public void followerMissingFromUserListIsLeftOut() throws Exception {
-        profile("uGoneUser99", "uMaleeSrisukBangkok03");
+        dbSet("channels/users/" + ANA + "/followers", Map.of("uGoneUser99", "YES", "uMaleeSrisukBangkok03", "YES"));
+        profile();
         assertEquals(Arrays.asList("Malee Srisuk"), texts(R.id.ll_friends_1));
         child(R.id.ll_friends_1, 0).getChildAt(0).performClick();
         Intent follower = next(dash);
