@@ -72,6 +72,8 @@ public class SplashActivity extends AppCompatActivity {
         // sessions stored.
         spus.saveSharedPreferencesBoolean(SplashActivity.this, "random_btn_clicked", true);
         spu.saveSharedPreferencesBoolean(mContext, "PREFS_CANCEL_INAPP_CARD", true);
+        // Counts this start; Home offers the pro plan when the count reads 3.
+        spu.saveSharedPreferences(mContext, "PREF_APP_OPEN_COUNT", String.valueOf(Integer.parseInt(spu.fetchSharedPreferences(mContext, "PREF_APP_OPEN_COUNT", "0")) + 1));
 
         // Runs on a worker thread so the one-second wait does not block the UI; startActivity and
         // finish are called from this thread.

@@ -791,14 +791,22 @@ public class FragmentNomadProfile extends Fragment implements OnMapReadyCallback
                                     for (int i = 0; i < placesToVisitList.size(); i++) {
                                         temp.put(String.valueOf(i), placesToVisitList.get(i));
                                     }
-                                    // The node is cleared first and refilled with
-                                    // updateChildren(temp) only after the clear succeeds, so stale
-                                    // higher indexes from the longer old array do not survive.
+                                    // Each node, channels/users then channels/newusers, is
+                                    // cleared first and refilled with updateChildren(temp) only
+                                    // after the clear succeeds, so stale higher indexes from the
+                                    // longer old array do not survive.
                                     mRootRef.child("channels").child("users").child(id).child("placesGoingTo").setValue(null).addOnSuccessListener
                                             (new OnSuccessListener<Void>() {
                                                 @Override
                                                 public void onSuccess(Void aVoid) {
                                                     mRootRef.child("channels").child("users").child(id).child("placesGoingTo").updateChildren(temp);
+                                                    mRootRef.child("channels").child("newusers").child(id).child("placesGoingTo").setValue(null).addOnSuccessListener
+                                                            (new OnSuccessListener<Void>() {
+                                                                @Override
+                                                                public void onSuccess(Void aVoid) {
+                                                                    mRootRef.child("channels").child("newusers").child(id).child("placesGoingTo").updateChildren(temp);
+                                                                }
+                                                            });
                                                     updatePlacesToVisitList();
 
                                                 }

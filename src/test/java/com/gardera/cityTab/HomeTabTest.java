@@ -149,8 +149,9 @@ public class HomeTabTest extends AppTest {
         chip(R.id.txt_city_filter_beach);
         chip(R.id.txt_city_filter_city);
         assertEquals(asList("Lisbon", "Barcelona"), shown());
-        chip(R.id.txt_city_filter_beach);
-        chip(R.id.txt_city_filter_city);
+        chip(R.id.txt_reset_filters);
+        assertEquals(12, shown().size());
+        assertEquals(R.drawable.capsule_places_visited, shadowOf(dash.findViewById(R.id.txt_city_filter_beach).getBackground()).getCreatedFromResId());
         chip(R.id.txt_city_filter_nightlife);
         chip(R.id.txt_city_filter_most_upvoted);
         assertEquals(asList("Bangkok", "Berlin", "Barcelona", "Buenos Aires", "Budapest"), shown());

@@ -203,6 +203,11 @@ public class PlaceDetailTest extends AppTest {
         PlaceDetailAct lisbon = open("Lisbon, Portugal");
         until(() -> !text(lisbon, R.id.txt_flight_cost).isEmpty(), 100);
         assertEquals("$95", text(lisbon, R.id.txt_flight_cost));
+        // The device moves to Budapest, whose one fare to Lisbon is 120, and the tab asks again.
+        deviceAt(47.4979, 19.0402);
+        click(lisbon, R.id.txt_via_skyscanner);
+        until(() -> !text(lisbon, R.id.txt_flight_cost).equals("$95"), 100);
+        assertEquals("$120", text(lisbon, R.id.txt_flight_cost));
     }
 
     @Test
@@ -240,6 +245,11 @@ public class PlaceDetailTest extends AppTest {
         assertEquals("Chiang Mai, Thailand", text(chiangMai, R.id.txt_info_city_name));
         until(() -> count(chiangMai, R.id.rv_tips) > 0, 60);
         assertEquals(2, count(chiangMai, R.id.rv_tips));
+        // Berlin, Budapest and Barcelona come before Prague in Home's list and lie within 1500 km.
+        PlaceDetailAct prague = start(PlaceDetailAct.class, tapRow(home, R.id.list, "Prague, Czech Republic"));
+        ((ViewPager) prague.findViewById(R.id.view_pager)).setCurrentItem(2);
+        idle();
+        assertEquals(3, count(prague, R.id.recycler_hop));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.gardera.gardeRa;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -10,10 +11,12 @@ import com.gardera.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +37,13 @@ public class EntryAndLoginTest extends AppTest {
         loggedIn(ANA, false);
         assertEquals(NomadEditProfileActivity.class.getName(), screen(next(start(SplashActivity.class))));
         loggedIn(ANA, true);
-        assertEquals(NomadDashboardActivity.class.getName(), screen(next(start(SplashActivity.class))));
+        Intent home = next(start(SplashActivity.class));
+        assertEquals(NomadDashboardActivity.class.getName(), screen(home));
+        // The third start's Home offers the pro plan.
+        start(NomadDashboardActivity.class, home);
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(offer);
+        assertEquals(text(R.string.upgrade_to_pro), shadowOf(offer).getTitle());
     }
 
     @Test

@@ -117,6 +117,9 @@ public class NomadsTest extends AppTest {
         list("PREF_USER_FOLLOWING_LIST", "followingUIDList", JONAS, TOM);
         nomads();
         assertEquals(Arrays.asList("Malee Srisuk"), texts(dash.findViewById(R.id.rv_near)));
+        deviceAt(41.7151, 44.8271);
+        page(1, R.id.rv_all_nomads);
+        assertEquals(Collections.emptyList(), texts(page(0, R.id.rv_near)));
         assertEquals(Arrays.asList("Jonas Weber", "Tom Baker"), texts(dash.findViewById(R.id.rv_following)));
         assertEquals(View.VISIBLE, dash.findViewById(R.id.img_pro_nomad).getVisibility());
 

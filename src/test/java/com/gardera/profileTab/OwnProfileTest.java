@@ -92,6 +92,11 @@ public class OwnProfileTest extends AppTest {
         pick(0);
         assertEquals("You have already visited this place", toast());
         assertEquals(places, db("channels/users/" + ANA + "/placesGoingTo"));
+        ((ViewGroup) dash.findViewById(R.id.ll_view_places_to_visit)).getChildAt(3).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(places.subList(0, 2), db("channels/users/" + ANA + "/placesGoingTo"));
+        assertEquals(places.subList(0, 2), db("channels/newusers/" + ANA + "/placesGoingTo"));
     }
 
     @Test

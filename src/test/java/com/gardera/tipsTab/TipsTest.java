@@ -316,8 +316,11 @@ public class TipsTest extends AppTest {
         assertEquals(18.7883, profile.getDoubleExtra("latitude", 0), 1e-9);
         assertEquals(98.9853, profile.getDoubleExtra("longitude", 0), 1e-9);
 
+        click(details, R.id.cps_tip_details_follow_user);
         shadowOf(details).clickMenuItem(R.id.menu_open_map);
         assertEquals("geo:18.8048,98.9216?q=18.8048,98.9216(Doi Suthep, Chiang Mai)", next(details).getDataString());
+        returnResult(details);
+        assertEquals(text(R.string.tab_menu_following) + " Tom Baker", label(openDetails(0), R.id.cps_tip_details_follow_user));
 
         Activity own = openDetails(4);
         assertEquals(View.GONE, own.findViewById(R.id.cps_tip_details_follow_user).getVisibility());

@@ -476,6 +476,14 @@ public  class FragmentNomadHome extends Fragment implements View.OnClickListener
                 }
             }
         });
+        // Sets every filter flag back to its default, then repaints the chips and rebuilds the list.
+        mTxtResetFilters.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                commonCode.ResetSpubtnsClicked(getActivity());
+                GetPlacesFilterList();
+            }
+        });
 
     }
     /**

@@ -121,15 +121,15 @@ public class FragmentPlaceDetailsHop extends Fragment implements HomeViewAdapter
         placesList.clear();
         if(placesMainList != null && clickedCityID != null) {
             float distance = Float.parseFloat(mTxtDistanceVal.getText().toString());
+            // The clicked city is found first, so every place is measured from it.
             for (int i = 0; i < placesMainList.size(); i++) {
-                Location loc2 = new Location("");
-                // currLocation is set only when the loop reaches the clicked city. Places earlier
-                // in placesMainList are measured from the previous centre, which is the origin
-                // (0,0) on the first run.
                 if(placesMainList.get(i).getId().equals(clickedCityID)){
                     currLocation.setLatitude(Double.parseDouble(placesMainList.get(i).getLat()));
                     currLocation.setLongitude(Double.parseDouble(placesMainList.get(i).getLongi()));
                 }
+            }
+            for (int i = 0; i < placesMainList.size(); i++) {
+                Location loc2 = new Location("");
                 loc2.setLatitude(Double.parseDouble(placesMainList.get(i).getLat()));
                 loc2.setLongitude(Double.parseDouble(placesMainList.get(i).getLongi()));
 

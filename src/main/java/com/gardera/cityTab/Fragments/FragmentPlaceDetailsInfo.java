@@ -155,8 +155,7 @@ public class FragmentPlaceDetailsInfo extends Fragment implements View.OnClickLi
      */
     private String source_country_ID,Sourceplace_ID;
     /**
-     * Collects every MinPrice string from quotes responses; it is never cleared, so the minimum
-     * covers all responses this instance has received.
+     * Holds the MinPrice strings of the latest quotes response; it is cleared for each response.
      */
     ArrayList<String> minPriceList = new ArrayList<>();
     private String URLConvertSource, URLConvertDestination;
@@ -832,7 +831,7 @@ public class FragmentPlaceDetailsInfo extends Fragment implements View.OnClickLi
                                                 // smallest of those prices, compared as numbers,
                                                 // for display with a dollar sign.
                                                 JSONArray array = response.getJSONArray("Quotes");
-
+                                                minPriceList.clear();
                                                 for (int i = 0; i < array.length(); i++) {
 
                                                     final JSONObject quotesObj = array.getJSONObject(i);

@@ -617,6 +617,7 @@ public class FragmentNomadAllPage extends Fragment implements NomadAllPageAdapte
             if (location != null) {
 
                 try {
+                    usersNearList.clear();
                     latitude = location.getLatitude();
                     longitude = location.getLongitude();
 
@@ -655,8 +656,8 @@ public class FragmentNomadAllPage extends Fragment implements NomadAllPageAdapte
                         float distance = newLatLng.distanceTo(to) / 1000;
 
                         // Only the first 15 users within 500 km are kept, in the order they appear
-                        // in fragmentUserList; users already in usersNearList are skipped so
-                        // repeated calls do not duplicate entries.
+                        // in fragmentUserList; the list is rebuilt on each call, and a user
+                        // already in it is skipped.
                         if (distance <= 500 && !usersNearList.contains(fragmentUserList.get(i)) && usersNearList.size()<15) {
                             usersNearList.add(fragmentUserList.get(i));
                         }

@@ -313,10 +313,10 @@ public class NomadViewTipDetailsActivity extends AppCompatActivity implements On
 				return true;
 			case R.id.menu_open_map:
 				// Hands the coordinates to an external map app through a geo: URI, labelled with
-				// tipLocation, then closes this screen without setting a result here.
+				// tipLocation, then closes this screen with the result Back sets.
 				Intent geoScheme = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:"+latitude+","+longitude+"?q="+latitude+","+longitude+"("+tipLocation+")"));
 				startActivity(geoScheme);
-				finish();
+				onBackPressed();
 				return true;
 			default: return super.onOptionsItemSelected(item);
 		}
