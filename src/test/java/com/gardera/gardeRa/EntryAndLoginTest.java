@@ -3,6 +3,8 @@ package com.gardera.gardeRa;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.facebook.login.FacebookLoginResult;
 import com.gardera.AppTest;
@@ -10,8 +12,12 @@ import com.gardera.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -19,6 +25,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class EntryAndLoginTest extends AppTest {
+
+    /** A Facebook user of the Graph API stand-in's table. */
+    private static final String MARTA = "10000000000000001";
 
     private static String screen(Intent intent) {
         return intent.getComponent().getClassName();
@@ -97,31 +106,74 @@ public class EntryAndLoginTest extends AppTest {
         assertEquals(text(R.string.email), toast());
     }
 
-    /** Logs in through Facebook from a screen and returns the screen it opened next. */
-    private String facebookLogin(Activity from, int button, String token) throws Exception {
+    /** Logs in through Facebook from a screen as a user of the Graph stand-in and returns the screen it opened next. */
+    private Intent facebookLogin(Activity from, int button, String facebookUser) throws Exception {
         click(from, button);
         ShadowActivity.IntentForResult login = shadowOf(from).getNextStartedActivityForResult();
         assertEquals("com.facebook.FacebookActivity", screen(login.intent));
-        shadowOf(from).receiveResult(login.intent, Activity.RESULT_OK, FacebookLoginResult.success(login.intent, token));
-        return screen(next(from));
+        shadowOf(from).receiveResult(login.intent, Activity.RESULT_OK, FacebookLoginResult.success(login.intent, facebookUser));
+        return next(from);
+    }
+
+    private static String field(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static List<String> placesVisited(Activity editor) {
+        List<String> places = new ArrayList<>();
+        for (int row : new int[]{R.id.ll_places_visited_1, R.id.ll_places_visited_2}) {
+            LinearLayout chips = (LinearLayout) editor.findViewById(row);
+            for (int i = 0; i < chips.getChildCount(); i++) {
+                places.add(((TextView) chips.getChildAt(i)).getText().toString());
+            }
+        }
+        return places;
+    }
+
+    /** Opens the editor a login started, once Marta's /me and /me/posts have answered, and checks what they filled in. */
+    private NomadEditProfileActivity martaEditor(Intent intent) throws Exception {
+        assertEquals(NomadEditProfileActivity.class.getName(), screen(intent));
+        NomadEditProfileActivity editor = start(NomadEditProfileActivity.class, intent);
+        for (int i = 0; i < 60 && (field(editor, R.id.edt_fb_acc).isEmpty() || placesVisited(editor).isEmpty()); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals("Marta Nowak", field(editor, R.id.edt_name_content));
+        assertEquals("UX designer working remotely, always near the sea.", field(editor, R.id.edt_about_content));
+        assertEquals("Lisbon, Portugal", field(editor, R.id.edt_curr_loc_content));
+        assertEquals("https://www.facebook.com/marta.nowak", field(editor, R.id.edt_fb_acc));
+        assertTrue(placesVisited(editor).contains("Porto, Portugal"));
+        return editor;
     }
 
     @Test
     public void facebookLoginMakesNewUserThenKnowsIt() throws Exception {
-        assertEquals(NomadEditProfileActivity.class.getName(),
-                facebookLogin(start(MainActivity.class), R.id.img_btn_connect_with_fb, "token-1"));
+        martaEditor(facebookLogin(start(MainActivity.class), R.id.img_btn_connect_with_fb, MARTA));
         String uid = spu.fetchSharedPreferences(app(), "PREF_USER_ID", "");
-        assertEquals("true", ((Map<?, ?>) db("channels/users/" + uid)).get("inProgress"));
+        Map<?, ?> record = (Map<?, ?>) db("channels/users/" + uid);
+        assertEquals("true", record.get("inProgress"));
+        assertEquals("Marta Nowak", record.get("userFullName"));
+        assertEquals("marta.nowak@example.com", record.get("email"));
         assertEquals("fb_login", spu.fetchSharedPreferences(app(), "PREF_LOGIN_TYPE", ""));
+        assertEquals("Marta Nowak", spu.fetchSharedPreferences(app(), "PREF_USER_NAME", ""));
+        assertEquals("marta.nowak@example.com", spu.fetchSharedPreferences(app(), "PREF_USER_EMAIL", ""));
 
-        // the same account again, now from the login screen, is known by its record
-        assertEquals(NomadEditProfileActivity.class.getName(),
-                facebookLogin(start(NomadLoginActivity.class), R.id.img_btn_log_in_with_fb, "token-1"));
+        // the same account again, now from the login screen, is known by its record and set up there
+        NomadEditProfileActivity editor = martaEditor(facebookLogin(start(NomadLoginActivity.class), R.id.img_btn_log_in_with_fb, MARTA));
         assertEquals(uid, spu.fetchSharedPreferences(app(), "PREF_USER_ID", ""));
-        com.google.firebase.database.FirebaseDatabase.getInstance().getReference().child("channels/users/" + uid + "/inProgress").setValue(null);
+        editor.findViewById(3000).performClick();
+        click(editor, R.id.btn_set_up_profile);
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+        assertEquals(NomadDashboardActivity.class.getName(), screen(next(editor)));
+        record = (Map<?, ?>) db("channels/users/" + uid);
+        assertEquals("Marta Nowak", record.get("userFullName"));
+        assertEquals("marta.nowak@example.com", record.get("email"));
+        assertEquals("Lisbon, Portugal", record.get("city"));
+        assertTrue(((List<?>) record.get("placesVisited")).contains("Porto, Portugal"));
+        assertNull(record.get("inProgress"));
+
         assertEquals(NomadDashboardActivity.class.getName(),
-                facebookLogin(start(MainActivity.class), R.id.img_btn_connect_with_fb, "token-1"));
-        assertNull(db("channels/users/" + uid + "/inProgress"));
+                screen(facebookLogin(start(MainActivity.class), R.id.img_btn_connect_with_fb, MARTA)));
         assertTrue(((Map<?, ?>) db("channels/users")).size() == 5);
     }
 }

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.NonNull;
 
+import com.facebook.AccessToken;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
@@ -21,8 +22,8 @@ import java.util.UUID;
 /**
  * Stand-in for Firebase Auth: accounts are kept in memory, starting from the "auth" section of
  * /firebase-seed.json. Email accounts sign in with their password; each Facebook token maps to
- * one account. Auth state listeners are called on the main looper when added and on each
- * sign-in or sign-out.
+ * one account, which takes its name, email and photo from the Facebook profile. Auth state
+ * listeners are called on the main looper when added and on each sign-in or sign-out.
  */
 public class FirebaseAuth {
 
@@ -99,10 +100,32 @@ public class FirebaseAuth {
     public Task<AuthResult> signInWithCredential(AuthCredential credential) {
         FirebaseUser user = facebookUsers.get(credential.token);
         if (user == null) {
-            user = new FirebaseUser(newUid(), null, null, credential.provider, null, false);
+            JSONObject profile = facebookProfile(credential.token);
+            String name = profile.has("first_name") ? profile.optString("first_name") + " " + profile.optString("last_name") : null;
+            user = new FirebaseUser(newUid(), profile.optString("email", null), null, credential.provider, name, false);
+            user.photoUrl = profile.has("picture") ? profile.optJSONObject("picture").optJSONObject("data").optString("url") : null;
             facebookUsers.put(credential.token, user);
         }
         return signIn(user);
+    }
+
+    /**
+     * The Facebook profile that Firebase reads with the token: the one of the user the SDK's
+     * current token belongs to, in the Graph API stand-in's table /facebook-users.json (empty
+     * when the token is not the SDK's or its user is not in the table).
+     */
+    private static JSONObject facebookProfile(String token) {
+        AccessToken current = AccessToken.getCurrentAccessToken();
+        if (current == null || !current.getToken().equals(token)) {
+            return new JSONObject();
+        }
+        String json = new Scanner(FirebaseAuth.class.getResourceAsStream("/facebook-users.json"), "UTF-8").useDelimiter("\\A").next();
+        try {
+            JSONObject profile = new JSONObject(json).getJSONObject("users").optJSONObject(current.getUserId());
+            return profile == null ? new JSONObject() : profile;
+        } catch (JSONException e) {
+            throw new IllegalStateException("bad facebook-users.json", e);
+        }
     }
 
     public Task<Void> sendPasswordResetEmail(String email) {

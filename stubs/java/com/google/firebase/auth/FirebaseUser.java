@@ -19,6 +19,7 @@ public class FirebaseUser implements UserInfo {
     final String password;
     private final String provider;
     private String displayName;
+    String photoUrl;
     private final boolean emailVerified;
 
     FirebaseUser(String uid, String email, String password, String provider, String displayName, boolean emailVerified) {
@@ -42,9 +43,9 @@ public class FirebaseUser implements UserInfo {
         return displayName;
     }
 
-    /** No photo can be set on these accounts. */
+    /** A Facebook account's profile picture; no photo can be set on the other accounts. */
     public Uri getPhotoUrl() {
-        return null;
+        return photoUrl == null ? null : Uri.parse(photoUrl);
     }
 
     @Override
