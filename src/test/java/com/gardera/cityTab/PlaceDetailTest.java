@@ -27,6 +27,8 @@ import com.gardera.server.FlightServer;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.DateFormatSymbols;
@@ -246,10 +248,24 @@ public class PlaceDetailTest extends AppTest {
         until(() -> count(chiangMai, R.id.rv_tips) > 0, 60);
         assertEquals(2, count(chiangMai, R.id.rv_tips));
         // Berlin, Budapest and Barcelona come before Prague in Home's list and lie within 1500 km.
-        PlaceDetailAct prague = start(PlaceDetailAct.class, tapRow(home, R.id.list, "Prague, Czech Republic"));
+        ActivityController<PlaceDetailAct> pragueScreen = Robolectric.buildActivity(PlaceDetailAct.class,
+                tapRow(home, R.id.list, "Prague, Czech Republic")).setup();
+        PlaceDetailAct prague = pragueScreen.get();
         ((ViewPager) prague.findViewById(R.id.view_pager)).setCurrentItem(2);
         idle();
         assertEquals(3, count(prague, R.id.recycler_hop));
+        // Two quick upvotes, the slider drops Barcelona and the user leaves, all before the
+        // database answers: each vote still reaches its own place.
+        RecyclerView pragueHop = prague.findViewById(R.id.recycler_hop);
+        row(pragueHop, "Barcelona, Spain").findViewById(R.id.btn_city_upvote).performClick();
+        row(pragueHop, "Budapest, Hungary").findViewById(R.id.btn_city_upvote).performClick();
+        ((SeekBar) prague.findViewById(R.id.scroll_bar_hop_distance)).setProgress(500);
+        pragueScreen.pause().stop().destroy();
+        idle();
+        assertEquals(Arrays.asList("uJonasWeberBerlin02", ANA), db("NewUpvotes/3"));
+        assertEquals(Arrays.asList(ANA), db("NewUpvotes/10"));
+        assertEquals("2,YES", place("3").getUpvoteCount());
+        assertEquals("1,YES", place("10").getUpvoteCount());
     }
 
     @Test

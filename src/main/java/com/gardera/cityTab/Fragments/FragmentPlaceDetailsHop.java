@@ -272,19 +272,23 @@ public class FragmentPlaceDetailsHop extends Fragment implements HomeViewAdapter
         // up.
         UID = spu.fetchSharedPreferences(getActivity(), "PREF_USER_ID", "");
         currentUser = false;
-        // listPosition indexes placesList, and the success callback later uses it to update that
-        // entry.
+        // listPosition indexes placesList; the success callback later updates that entry, kept
+        // here because the slider may rebuild placesList before the reply arrives.
         for(int i = 0; i < placesList.size(); i++){
             if(placesList.get(i).getId().equals(homeViewAdapter.getItem(position).getId())){
                 listPosition = placesList.indexOf(placesList.get(i));
             }
         }
+        final Places place = placesList.get(listPosition);
         final DatabaseReference newUpvoteRef = FirebaseDatabase.getInstance().getReference().child("NewUpvotes")
                 .child(homeViewAdapter.getItem(position).getId());
         // A fresh list is made per click. It is filled from the server snapshot before being
         // toggled.
-        upvotedUIDList = new ArrayList<>();
+        final ArrayList<String> upvotedUIDList = new ArrayList<>();
         newUpvoteRef.addListenerForSingleValueEvent(new ValueEventListener() {
+            // This click's own flag, so a later click cannot change it before the callbacks run.
+            private boolean currentUser = false;
+
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // A missing node leaves the list empty, so the user's vote becomes the first
@@ -326,22 +330,22 @@ public class FragmentPlaceDetailsHop extends Fragment implements HomeViewAdapter
                             // unselected style.
                             if (currentUser) {
                                 currentUser = false;
-                                placesList.get(listPosition).setUpvoteCount(upvotedUIDList.size() + "" + "," + "NO");
+                                place.setUpvoteCount(upvotedUIDList.size() + "" + "," + "NO");
                                 upvoteArr[1] = "NO";
                                 v.setBackgroundResource(R.drawable.capsule_places_visited);
-                                upvoteButton.setTextColor(getResources().getColor(R.color.colorAccent));
+                                upvoteButton.setTextColor(v.getResources().getColor(R.color.colorAccent));
                             } else {
                                 currentUser = true;
-                                placesList.get(listPosition).setUpvoteCount(upvotedUIDList.size() + "" + "," + "YES");
+                                place.setUpvoteCount(upvotedUIDList.size() + "" + "," + "YES");
                                 upvoteArr[1] = "YES";
                                 v.setBackgroundResource(R.drawable.capsule_selected);
-                                upvoteButton.setTextColor(getResources().getColor(R.color.colorPrimary));
+                                upvoteButton.setTextColor(v.getResources().getColor(R.color.colorPrimary));
                             }
                             homeViewAdapter.notifyDataSetChanged();
                             // The activity copy is updated with the same id and array that
                             // onActivityResult accepts, so both screens agree.
                             if(getActivity() != null){
-                                ((PlaceDetailAct)getActivity()).setDataAfterUpvote(homeViewAdapter.getItem(position).getId(), upvoteArr);
+                                ((PlaceDetailAct)getActivity()).setDataAfterUpvote(place.getId(), upvoteArr);
                             }
                         }
                     });
