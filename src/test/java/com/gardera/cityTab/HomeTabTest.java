@@ -220,6 +220,16 @@ public class HomeTabTest extends AppTest {
         assertEquals(asList("uMaleeSrisukBangkok03", ANA), db("NewUpvotes/4"));
         assertEquals("2", vote(0).getText().toString());
         assertEquals(color(R.color.colorPrimary), vote(0).getCurrentTextColor());
+        // Two quick upvotes, a chip that drops Chiang Mai and leaving Home, all before the
+        // database answers: each vote still reaches its own place.
+        TextView chiangMai = vote(1), lisbon = vote(2);
+        chiangMai.performClick();
+        lisbon.performClick();
+        dash.findViewById(R.id.txt_city_filter_cold).performClick();
+        dashboard.pause().stop().destroy();
+        settle();
+        assertEquals(asList("uMaleeSrisukBangkok03", "uTomBakerChiangMai04", ANA), db("NewUpvotes/5"));
+        assertEquals(asList("uTomBakerChiangMai04", ANA), db("NewUpvotes/1"));
     }
 
     @Test

@@ -1277,10 +1277,15 @@ public  class FragmentNomadHome extends Fragment implements View.OnClickListener
                 listPosition = placeIndex1;
             }
         }
+        // The clicked place is kept, as a chip may rebuild placesList before the reply arrives.
+        final Places place = placesList.get(listPosition);
         DatabaseReference upvotesRef = FirebaseDatabase.getInstance().getReference().child("NewUpvotes").child(homeViewAdapter.getItem(position).getId());
-        upvotedUIDList = new ArrayList<>();
+        final ArrayList<String> upvotedUIDList = new ArrayList<>();
 
         upvotesRef.addListenerForSingleValueEvent(new ValueEventListener() {
+            // This click's own flag, so a later click cannot change it before the callbacks run.
+            private boolean currentUser = false;
+
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue() != null) {
@@ -1325,17 +1330,17 @@ public  class FragmentNomadHome extends Fragment implements View.OnClickListener
                             // flip leaves currentUser matching the new state.
                             if (currentUser) {
                                 currentUser = false;
-                                placesList.get(listPosition).setUpvoteCount(upvotedUIDList.size() + ",NO");
-                                placesMainList.get(placesMainList.indexOf(placesList.get(listPosition))).setUpvoteCount(upvotedUIDList.size() + ",NO");
+                                place.setUpvoteCount(upvotedUIDList.size() + ",NO");
+                                placesMainList.get(placesMainList.indexOf(place)).setUpvoteCount(upvotedUIDList.size() + ",NO");
                                 view.setBackgroundResource(R.drawable.capsule_places_visited);
-                                cityUpvote.setTextColor(getResources().getColor(R.color.colorAccent));
+                                cityUpvote.setTextColor(view.getResources().getColor(R.color.colorAccent));
                             } else {
                                 currentUser = true;
-                                placesList.get(listPosition).setUpvoteCount(upvotedUIDList.size() + ",YES");
-                                placesMainList.get(placesMainList.indexOf(placesList.get(listPosition))).setUpvoteCount(upvotedUIDList.size() + ",YES");
+                                place.setUpvoteCount(upvotedUIDList.size() + ",YES");
+                                placesMainList.get(placesMainList.indexOf(place)).setUpvoteCount(upvotedUIDList.size() + ",YES");
                                 homeViewAdapter.notifyDataSetChanged();
                                 view.setBackgroundResource(R.drawable.capsule_selected);
-                                cityUpvote.setTextColor(getResources().getColor(R.color.colorPrimary));
+                                cityUpvote.setTextColor(view.getResources().getColor(R.color.colorPrimary));
                             }
 
                             homeViewAdapter.notifyDataSetChanged();
