@@ -157,6 +157,13 @@ public class PlaceDetailTest extends AppTest {
         click(screen, R.id.btn_info_city_upvote);
         assertEquals(Arrays.asList(ANA), db("NewUpvotes/12"));
         assertEquals("1", text(screen, R.id.btn_info_city_upvote));
+        // Taken back on the screen opened again, which the user leaves before the database answers.
+        ActivityController<PlaceDetailAct> again = Robolectric.buildActivity(PlaceDetailAct.class, intent).setup();
+        idle();
+        again.get().findViewById(R.id.btn_info_city_upvote).performClick();
+        again.pause().stop().destroy();
+        idle();
+        assertNull(db("NewUpvotes/12"));
     }
 
     @Test

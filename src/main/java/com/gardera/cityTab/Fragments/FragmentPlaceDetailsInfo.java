@@ -569,7 +569,7 @@ public class FragmentPlaceDetailsInfo extends Fragment implements View.OnClickLi
 
                             fragmentPlaceDetailsInfoBinding.btnInfoCityUpvote.setBackgroundResource(R.drawable
                             .capsule_places_visited);
-                            fragmentPlaceDetailsInfoBinding.btnInfoCityUpvote.setTextColor(getResources()
+                            fragmentPlaceDetailsInfoBinding.btnInfoCityUpvote.setTextColor(fragmentPlaceDetailsInfoBinding.btnInfoCityUpvote.getResources()
                             .getColor(R.color
                                     .colorAccent));
                             fragmentPlaceDetailsInfoBinding.btnInfoCityUpvote.setCompoundDrawablesWithIntrinsicBounds
@@ -583,7 +583,7 @@ public class FragmentPlaceDetailsInfo extends Fragment implements View.OnClickLi
 
                             fragmentPlaceDetailsInfoBinding.btnInfoCityUpvote.setBackgroundResource(R.drawable
                                     .capsule_selected);
-                            fragmentPlaceDetailsInfoBinding.btnInfoCityUpvote.setTextColor(getResources()
+                            fragmentPlaceDetailsInfoBinding.btnInfoCityUpvote.setTextColor(fragmentPlaceDetailsInfoBinding.btnInfoCityUpvote.getResources()
                                     .getColor(R.color
                                             .colorPrimary));
                             fragmentPlaceDetailsInfoBinding.btnInfoCityUpvote.setCompoundDrawablesWithIntrinsicBounds
