@@ -287,11 +287,17 @@ public class PlaceDetailTest extends AppTest {
     }
 
     @Test
-    public void getPlaceStoresThePlaceId() throws Exception {
+    public void getPlaceAnswersWithThePlaceId() throws Exception {
         start(NomadDashboardActivity.class);
-        GetPlacesAPI.getplace("Prague");
-        // It answers with the id stored so far, so asking again shows what the first call stored.
-        until(() -> "PRG-sky".equals(GetPlacesAPI.getplace("Prague")), 100);
-        assertEquals("PRG-sky", GetPlacesAPI.getplace("Prague"));
+        // It waits for the server, so it is called off the main thread; Canggu is no place there.
+        String[] ids = new String[2];
+        Thread lookups = new Thread(() -> {
+            ids[0] = GetPlacesAPI.getplace("Prague");
+            ids[1] = GetPlacesAPI.getplace("Canggu");
+        });
+        lookups.start();
+        until(() -> !lookups.isAlive(), 100);
+        assertEquals("PRG-sky", ids[0]);
+        assertNull(ids[1]);
     }
 }

@@ -15,6 +15,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.concurrent.CountDownLatch;
+
 /**
  * Looks up a place ID by name through an autosuggest web service, keeping the last parsed values
  * in static fields shared by every caller.
@@ -34,7 +36,8 @@ public class GetPlacesAPI {
 
     /**
      * The source string is placed in the query with each run of spaces replaced by a single
-     * ampersand, so "New York" becomes "New&York".
+     * ampersand, so "New York" becomes "New&York". The call waits for the answer, which Volley
+     * delivers on the main thread, so it must run on another thread.
      */
     public static String getplace(final String source) {
         String flight = MyApplication.mContext.getString(R.string.flight_server_url) + API_URL + source.replaceAll("( )+", "&") + API_KEY;
@@ -43,7 +46,9 @@ public class GetPlacesAPI {
         MAIN_URL = flight;
         Log.e("MAinurl", MAIN_URL + "");
         // The request is queued and answered later through the listeners, so the fields are set
-        // only when a response arrives.
+        // only when a response arrives; either listener then releases the waiting call.
+        final CountDownLatch answered = new CountDownLatch(1);
+        Sourceplace_ID = null;
         final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
                 MAIN_URL, null,
                 new Response.Listener<JSONObject>() {
@@ -62,8 +67,7 @@ public class GetPlacesAPI {
                                 Json_placeid = topics.getString("PlaceId");
                                 Json_placename = topics.getString("PlaceName");
                                 Json_countryname = topics.getString("CountryName");
-                                // If no entry matches, Sourceplace_ID keeps whatever value it had
-                                // from an earlier call, or null if none has matched yet.
+                                // If no entry matches, Sourceplace_ID stays null.
                                 if (source.equalsIgnoreCase(Json_placename)) {
                                     Sourceplace_ID = Json_placeid;
                                 }
@@ -72,6 +76,7 @@ public class GetPlacesAPI {
                             e.printStackTrace();
                             Toast.makeText(MyApplication.mContext, "Parse Error: .. ", Toast.LENGTH_LONG).show();
                         }
+                        answered.countDown();
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -81,12 +86,17 @@ public class GetPlacesAPI {
                 try {
                     Toast.makeText(MyApplication.mContext, R.string.no_internet, Toast.LENGTH_SHORT).show();
                 }catch (Exception e){e.printStackTrace();}
+                answered.countDown();
 
             }
         });
         MyApplication.getInstance().addToRequestQueue(jsonObjectRequest);
-        // This reads the static field when the call returns, which is before the queued request
-        // has been answered, so it holds the value stored by an earlier response or null.
+        try {
+            answered.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        // The answer has been parsed, so this is the id of the requested place, or null.
         return Sourceplace_ID;
     }
 
