@@ -89,8 +89,8 @@ public class FragmentPlaceDetailsHop extends Fragment implements HomeViewAdapter
         mCrystalRangeSeekbarDistance.setMinValue(0).setMaxValue(1500).setMinStartValue(1500).apply();
         UID = spu.fetchSharedPreferences(getActivity(), "PREF_USER_ID", "");
         currentUser = bundle.getBoolean("currentUser");
-        // This usually finds placesMainList still null here, leaving the list empty. The list
-        // fills once setPlacesList has run and the slider moves.
+        // When the host has not supplied the places yet, this leaves the list empty; setPlacesList
+        // then fills it.
         getCitiesFromMe();
 
         homeViewAdapter = new HomeViewAdapter(getActivity(), null, placesList, this);
@@ -155,8 +155,9 @@ public class FragmentPlaceDetailsHop extends Fragment implements HomeViewAdapter
         this.userDetailsList = userDetailsList;
         this.clickedCityID = Id;
         this.maxBudget = maxBudget;
-        // It only refreshes the adapter. placesList is rebuilt later, by the slider.
+        // Once the view is made, placesList is rebuilt from the new places before the refresh.
         if(homeViewAdapter != null){
+            getCitiesFromMe();
             homeViewAdapter.notifyDataSetChanged();
         }
     }
