@@ -707,10 +707,10 @@ public class FragmentPlaceDetailsInfo extends Fragment implements View.OnClickLi
 
         @Override
         protected String doInBackground(String... strings) {
-            // Runs of spaces become a single "&" before the name is appended, e.g. "New  York"
-            // becomes "New&York".
+            // The city part of the name is URL-encoded as the query value, e.g. "Mexico City,
+            // Mexico" becomes "Mexico%20City".
             if (name.contains(" ")) {
-                URLConvertDestination = name.replaceAll("( )+", "&");
+                URLConvertDestination = Uri.encode(name.split(",")[0]);
                 MAIN_URL = flightServer + API_URL + URLConvertDestination + API_KEY;
             } else {
                 MAIN_URL = flightServer + API_URL + name + API_KEY;
@@ -753,12 +753,12 @@ public class FragmentPlaceDetailsInfo extends Fragment implements View.OnClickLi
                     }
 
                     Log.e("FragmentPlaceDetails", "Sourceplace_ID " + Sourceplace_ID + " null " + Json_placeid);
-                    // Second lookup, with the same space handling, for the user's own city. It is
+                    // Second lookup, with the same encoding, for the user's own city. It is
                     // queued from inside the first response, so it starts only after that response
                     // has been parsed.
                     try {
                         if (last_known_loc != null && last_known_loc.contains(" ")) {
-                            URLConvertSource = last_known_loc.replaceAll("( )+", "&");
+                            URLConvertSource = Uri.encode(last_known_loc);
                             MAIN_URL = flightServer + API_URL + URLConvertSource + API_KEY;
                         } else {
                             MAIN_URL = flightServer + API_URL + last_known_loc + API_KEY;

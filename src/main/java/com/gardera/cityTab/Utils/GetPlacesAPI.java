@@ -1,5 +1,6 @@
 package com.gardera.cityTab.Utils;
 
+import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -35,12 +36,12 @@ public class GetPlacesAPI {
     private static String Sourceplace_ID;
 
     /**
-     * The source string is placed in the query with each run of spaces replaced by a single
-     * ampersand, so "New York" becomes "New&York". The call waits for the answer, which Volley
-     * delivers on the main thread, so it must run on another thread.
+     * The source string is URL-encoded as the query value, so "New York" becomes "New%20York".
+     * The call waits for the answer, which Volley delivers on the main thread, so it must run on
+     * another thread.
      */
     public static String getplace(final String source) {
-        String flight = MyApplication.mContext.getString(R.string.flight_server_url) + API_URL + source.replaceAll("( )+", "&") + API_KEY;
+        String flight = MyApplication.mContext.getString(R.string.flight_server_url) + API_URL + Uri.encode(source) + API_KEY;
         // MAIN_URL is overwritten on every call, so after a call it holds the last URL built
         // rather than the initial constant.
         MAIN_URL = flight;
