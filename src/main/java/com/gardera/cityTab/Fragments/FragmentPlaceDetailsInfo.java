@@ -102,9 +102,8 @@ public class FragmentPlaceDetailsInfo extends Fragment implements View.OnClickLi
             "/en-US/?query=";
     private static final String API_KEY = "&YOUR_API_KEY";
     /**
-     * Starts as the base with an empty query. LongOperationDestination overwrites it before each
-     * of its two autosuggest requests, and because it is static every instance of the fragment
-     * shares it.
+     * The base with an empty query. LongOperationDestination builds the URLs of its two
+     * autosuggest requests in locals of the same name, as two lookups may overlap.
      */
     private static String MAIN_URL = API_URL + API_KEY;
     /**
@@ -709,6 +708,7 @@ public class FragmentPlaceDetailsInfo extends Fragment implements View.OnClickLi
         protected String doInBackground(String... strings) {
             // The city part of the name is URL-encoded as the query value, e.g. "Mexico City,
             // Mexico" becomes "Mexico%20City".
+            String MAIN_URL;
             if (name.contains(" ")) {
                 URLConvertDestination = Uri.encode(name.split(",")[0]);
                 MAIN_URL = flightServer + API_URL + URLConvertDestination + API_KEY;
@@ -756,6 +756,7 @@ public class FragmentPlaceDetailsInfo extends Fragment implements View.OnClickLi
                     // Second lookup, with the same encoding, for the user's own city. It is
                     // queued from inside the first response, so it starts only after that response
                     // has been parsed.
+                    String MAIN_URL = null;
                     try {
                         if (last_known_loc != null && last_known_loc.contains(" ")) {
                             URLConvertSource = Uri.encode(last_known_loc);

@@ -51,7 +51,7 @@ public class GetPlacesAPI {
         final CountDownLatch answered = new CountDownLatch(1);
         Sourceplace_ID = null;
         final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
-                MAIN_URL, null,
+                flight, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
