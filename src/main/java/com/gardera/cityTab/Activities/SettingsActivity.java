@@ -118,8 +118,7 @@ public class SettingsActivity extends AppCompatActivity implements GoogleApiClie
 
 
         // Logout signs out of every provider the user may have used. The redirect to MainActivity
-        // happens only inside the Google sign-out callback, so with no Firebase user the screen is
-        // not left.
+        // happens inside the Google sign-out callback, with or without a Firebase user.
         rl_logout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -132,33 +131,33 @@ public class SettingsActivity extends AppCompatActivity implements GoogleApiClie
                             FirebaseAuth.getInstance().signOut();
                         }
                     }
+                }
 
-                    FirebaseAuth.getInstance().signOut();
-                    // The Google client must still be alive when this callback arrives. onDestroy
-                    // stops auto-manage, so the activity should not finish before the result comes
-                    // back. A client that is not connected (no Play services to bind to) makes
-                    // signOut throw, so the callback then runs at once.
-                    ResultCallback<Status> toEntryScreen =
-                            new ResultCallback<Status>() {
-                                @Override
-                                public void onResult(Status status) {
-                                    FirebaseAuth.getInstance().signOut();
-                                    Intent sigin_Signup_Screen = new Intent(SettingsActivity.this, MainActivity.class);
-                                    // Clearing the task together with NEW_TASK leaves MainActivity
-                                    // as the only screen, so Back cannot return to signed-in
-                                    // screens.
-                                    sigin_Signup_Screen.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    sigin_Signup_Screen.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                    sigin_Signup_Screen.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    startActivity(sigin_Signup_Screen);
-                                    finish();
-                                }
-                            };
-                    if (mGoogleApiClient.isConnected()) {
-                        Auth.GoogleSignInApi.signOut(mGoogleApiClient).setResultCallback(toEntryScreen);
-                    } else {
-                        toEntryScreen.onResult(Status.RESULT_SUCCESS);
-                    }
+                FirebaseAuth.getInstance().signOut();
+                // The Google client must still be alive when this callback arrives. onDestroy
+                // stops auto-manage, so the activity should not finish before the result comes
+                // back. A client that is not connected (no Play services to bind to) makes
+                // signOut throw, so the callback then runs at once.
+                ResultCallback<Status> toEntryScreen =
+                        new ResultCallback<Status>() {
+                            @Override
+                            public void onResult(Status status) {
+                                FirebaseAuth.getInstance().signOut();
+                                Intent sigin_Signup_Screen = new Intent(SettingsActivity.this, MainActivity.class);
+                                // Clearing the task together with NEW_TASK leaves MainActivity
+                                // as the only screen, so Back cannot return to signed-in
+                                // screens.
+                                sigin_Signup_Screen.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                sigin_Signup_Screen.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                sigin_Signup_Screen.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                startActivity(sigin_Signup_Screen);
+                                finish();
+                            }
+                        };
+                if (mGoogleApiClient.isConnected()) {
+                    Auth.GoogleSignInApi.signOut(mGoogleApiClient).setResultCallback(toEntryScreen);
+                } else {
+                    toEntryScreen.onResult(Status.RESULT_SUCCESS);
                 }
 
                 commonCode = new CommonCode();
