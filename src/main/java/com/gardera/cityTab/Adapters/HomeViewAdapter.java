@@ -163,6 +163,12 @@ public class HomeViewAdapter extends RecyclerView.Adapter<HomeViewAdapter.ViewHo
                 holder.mBtnCityUpvote.setTextColor(ContextCompat.getColor(activity, R.color.colorAccent));
                 holder.mBtnCityUpvote.setCompoundDrawablesWithIntrinsicBounds(R.drawable.img_city_downvote, 0, 0, 0);
             }
+        } else {
+            // No upvotes yet: a recycled row is set back to the button's own zero and style.
+            holder.mBtnCityUpvote.setText(R.string.zero);
+            holder.mBtnCityUpvote.setBackgroundResource(R.drawable.capsule_places_visited);
+            holder.mBtnCityUpvote.setTextColor(ContextCompat.getColor(activity, R.color.colorAccent));
+            holder.mBtnCityUpvote.setCompoundDrawablesWithIntrinsicBounds(R.drawable.img_city_downvote, 0, 0, 0);
         }
 
 
