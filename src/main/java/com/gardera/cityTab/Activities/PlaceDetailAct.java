@@ -159,12 +159,14 @@ public class PlaceDetailAct extends AppCompatActivity
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                // This path returns only the place id and upvote array; the tip operation and tip
-                // object are sent back only from onBackPressed.
+                // Up returns the same result as onBackPressed: place id, upvote array, tip
+                // operation and tip object.
                 Intent returnIntent = new Intent();
 
                 returnIntent.putExtra("placeID",placeID);
                 returnIntent.putExtra("upvoteArr",upvoteArr);
+                returnIntent.putExtra("operation", operation);
+                returnIntent.putExtra("modifiedTipObj",modifiedTipObj);
                 setResult(RESULT_OK,returnIntent);
 
                 finish();
@@ -427,7 +429,7 @@ public class PlaceDetailAct extends AppCompatActivity
 
     /**
      * Only records the tip change; it is sent back to the caller when the screen closes through
-     * onBackPressed.
+     * onBackPressed or Up.
      */
     public void updateTipCount(String operation,TipDetails modifiedTipObj)
     {
