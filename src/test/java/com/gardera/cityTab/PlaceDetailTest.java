@@ -27,6 +27,8 @@ import com.gardera.server.FlightServer;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.DateFormatSymbols;
@@ -155,6 +157,13 @@ public class PlaceDetailTest extends AppTest {
         click(screen, R.id.btn_info_city_upvote);
         assertEquals(Arrays.asList(ANA), db("NewUpvotes/12"));
         assertEquals("1", text(screen, R.id.btn_info_city_upvote));
+        // Taken back on the screen opened again, which the user leaves before the database answers.
+        ActivityController<PlaceDetailAct> again = Robolectric.buildActivity(PlaceDetailAct.class, intent).setup();
+        idle();
+        again.get().findViewById(R.id.btn_info_city_upvote).performClick();
+        again.pause().stop().destroy();
+        idle();
+        assertNull(db("NewUpvotes/12"));
     }
 
     @Test
@@ -246,10 +255,24 @@ public class PlaceDetailTest extends AppTest {
         until(() -> count(chiangMai, R.id.rv_tips) > 0, 60);
         assertEquals(2, count(chiangMai, R.id.rv_tips));
         // Berlin, Budapest and Barcelona come before Prague in Home's list and lie within 1500 km.
-        PlaceDetailAct prague = start(PlaceDetailAct.class, tapRow(home, R.id.list, "Prague, Czech Republic"));
+        ActivityController<PlaceDetailAct> pragueScreen = Robolectric.buildActivity(PlaceDetailAct.class,
+                tapRow(home, R.id.list, "Prague, Czech Republic")).setup();
+        PlaceDetailAct prague = pragueScreen.get();
         ((ViewPager) prague.findViewById(R.id.view_pager)).setCurrentItem(2);
         idle();
         assertEquals(3, count(prague, R.id.recycler_hop));
+        // Two quick upvotes, the slider drops Barcelona and the user leaves, all before the
+        // database answers: each vote still reaches its own place.
+        RecyclerView pragueHop = prague.findViewById(R.id.recycler_hop);
+        row(pragueHop, "Barcelona, Spain").findViewById(R.id.btn_city_upvote).performClick();
+        row(pragueHop, "Budapest, Hungary").findViewById(R.id.btn_city_upvote).performClick();
+        ((SeekBar) prague.findViewById(R.id.scroll_bar_hop_distance)).setProgress(500);
+        pragueScreen.pause().stop().destroy();
+        idle();
+        assertEquals(Arrays.asList("uJonasWeberBerlin02", ANA), db("NewUpvotes/3"));
+        assertEquals(Arrays.asList(ANA), db("NewUpvotes/10"));
+        assertEquals("2,YES", place("3").getUpvoteCount());
+        assertEquals("1,YES", place("10").getUpvoteCount());
     }
 
     @Test
@@ -264,11 +287,17 @@ public class PlaceDetailTest extends AppTest {
     }
 
     @Test
-    public void getPlaceStoresThePlaceId() throws Exception {
+    public void getPlaceAnswersWithThePlaceId() throws Exception {
         start(NomadDashboardActivity.class);
-        GetPlacesAPI.getplace("Prague");
-        // It answers with the id stored so far, so asking again shows what the first call stored.
-        until(() -> "PRG-sky".equals(GetPlacesAPI.getplace("Prague")), 100);
-        assertEquals("PRG-sky", GetPlacesAPI.getplace("Prague"));
+        // It waits for the server, so it is called off the main thread; Canggu is no place there.
+        String[] ids = new String[2];
+        Thread lookups = new Thread(() -> {
+            ids[0] = GetPlacesAPI.getplace("Prague");
+            ids[1] = GetPlacesAPI.getplace("Canggu");
+        });
+        lookups.start();
+        until(() -> !lookups.isAlive(), 100);
+        assertEquals("PRG-sky", ids[0]);
+        assertNull(ids[1]);
     }
 }

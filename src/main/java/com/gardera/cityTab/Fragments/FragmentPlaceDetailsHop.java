@@ -89,8 +89,8 @@ public class FragmentPlaceDetailsHop extends Fragment implements HomeViewAdapter
         mCrystalRangeSeekbarDistance.setMinValue(0).setMaxValue(1500).setMinStartValue(1500).apply();
         UID = spu.fetchSharedPreferences(getActivity(), "PREF_USER_ID", "");
         currentUser = bundle.getBoolean("currentUser");
-        // This usually finds placesMainList still null here, leaving the list empty. The list
-        // fills once setPlacesList has run and the slider moves.
+        // When the host has not supplied the places yet, this leaves the list empty; setPlacesList
+        // then fills it.
         getCitiesFromMe();
 
         homeViewAdapter = new HomeViewAdapter(getActivity(), null, placesList, this);
@@ -155,8 +155,9 @@ public class FragmentPlaceDetailsHop extends Fragment implements HomeViewAdapter
         this.userDetailsList = userDetailsList;
         this.clickedCityID = Id;
         this.maxBudget = maxBudget;
-        // It only refreshes the adapter. placesList is rebuilt later, by the slider.
+        // Once the view is made, placesList is rebuilt from the new places before the refresh.
         if(homeViewAdapter != null){
+            getCitiesFromMe();
             homeViewAdapter.notifyDataSetChanged();
         }
     }
@@ -272,19 +273,23 @@ public class FragmentPlaceDetailsHop extends Fragment implements HomeViewAdapter
         // up.
         UID = spu.fetchSharedPreferences(getActivity(), "PREF_USER_ID", "");
         currentUser = false;
-        // listPosition indexes placesList, and the success callback later uses it to update that
-        // entry.
+        // listPosition indexes placesList; the success callback later updates that entry, kept
+        // here because the slider may rebuild placesList before the reply arrives.
         for(int i = 0; i < placesList.size(); i++){
             if(placesList.get(i).getId().equals(homeViewAdapter.getItem(position).getId())){
                 listPosition = placesList.indexOf(placesList.get(i));
             }
         }
+        final Places place = placesList.get(listPosition);
         final DatabaseReference newUpvoteRef = FirebaseDatabase.getInstance().getReference().child("NewUpvotes")
                 .child(homeViewAdapter.getItem(position).getId());
         // A fresh list is made per click. It is filled from the server snapshot before being
         // toggled.
-        upvotedUIDList = new ArrayList<>();
+        final ArrayList<String> upvotedUIDList = new ArrayList<>();
         newUpvoteRef.addListenerForSingleValueEvent(new ValueEventListener() {
+            // This click's own flag, so a later click cannot change it before the callbacks run.
+            private boolean currentUser = false;
+
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // A missing node leaves the list empty, so the user's vote becomes the first
@@ -326,22 +331,22 @@ public class FragmentPlaceDetailsHop extends Fragment implements HomeViewAdapter
                             // unselected style.
                             if (currentUser) {
                                 currentUser = false;
-                                placesList.get(listPosition).setUpvoteCount(upvotedUIDList.size() + "" + "," + "NO");
+                                place.setUpvoteCount(upvotedUIDList.size() + "" + "," + "NO");
                                 upvoteArr[1] = "NO";
                                 v.setBackgroundResource(R.drawable.capsule_places_visited);
-                                upvoteButton.setTextColor(getResources().getColor(R.color.colorAccent));
+                                upvoteButton.setTextColor(v.getResources().getColor(R.color.colorAccent));
                             } else {
                                 currentUser = true;
-                                placesList.get(listPosition).setUpvoteCount(upvotedUIDList.size() + "" + "," + "YES");
+                                place.setUpvoteCount(upvotedUIDList.size() + "" + "," + "YES");
                                 upvoteArr[1] = "YES";
                                 v.setBackgroundResource(R.drawable.capsule_selected);
-                                upvoteButton.setTextColor(getResources().getColor(R.color.colorPrimary));
+                                upvoteButton.setTextColor(v.getResources().getColor(R.color.colorPrimary));
                             }
                             homeViewAdapter.notifyDataSetChanged();
                             // The activity copy is updated with the same id and array that
                             // onActivityResult accepts, so both screens agree.
                             if(getActivity() != null){
-                                ((PlaceDetailAct)getActivity()).setDataAfterUpvote(homeViewAdapter.getItem(position).getId(), upvoteArr);
+                                ((PlaceDetailAct)getActivity()).setDataAfterUpvote(place.getId(), upvoteArr);
                             }
                         }
                     });

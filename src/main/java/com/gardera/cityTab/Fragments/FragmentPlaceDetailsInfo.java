@@ -102,9 +102,8 @@ public class FragmentPlaceDetailsInfo extends Fragment implements View.OnClickLi
             "/en-US/?query=";
     private static final String API_KEY = "&YOUR_API_KEY";
     /**
-     * Starts as the base with an empty query. LongOperationDestination overwrites it before each
-     * of its two autosuggest requests, and because it is static every instance of the fragment
-     * shares it.
+     * The base with an empty query. LongOperationDestination builds the URLs of its two
+     * autosuggest requests in locals of the same name, as two lookups may overlap.
      */
     private static String MAIN_URL = API_URL + API_KEY;
     /**
@@ -569,7 +568,7 @@ public class FragmentPlaceDetailsInfo extends Fragment implements View.OnClickLi
 
                             fragmentPlaceDetailsInfoBinding.btnInfoCityUpvote.setBackgroundResource(R.drawable
                             .capsule_places_visited);
-                            fragmentPlaceDetailsInfoBinding.btnInfoCityUpvote.setTextColor(getResources()
+                            fragmentPlaceDetailsInfoBinding.btnInfoCityUpvote.setTextColor(fragmentPlaceDetailsInfoBinding.btnInfoCityUpvote.getResources()
                             .getColor(R.color
                                     .colorAccent));
                             fragmentPlaceDetailsInfoBinding.btnInfoCityUpvote.setCompoundDrawablesWithIntrinsicBounds
@@ -583,7 +582,7 @@ public class FragmentPlaceDetailsInfo extends Fragment implements View.OnClickLi
 
                             fragmentPlaceDetailsInfoBinding.btnInfoCityUpvote.setBackgroundResource(R.drawable
                                     .capsule_selected);
-                            fragmentPlaceDetailsInfoBinding.btnInfoCityUpvote.setTextColor(getResources()
+                            fragmentPlaceDetailsInfoBinding.btnInfoCityUpvote.setTextColor(fragmentPlaceDetailsInfoBinding.btnInfoCityUpvote.getResources()
                                     .getColor(R.color
                                             .colorPrimary));
                             fragmentPlaceDetailsInfoBinding.btnInfoCityUpvote.setCompoundDrawablesWithIntrinsicBounds
@@ -707,10 +706,11 @@ public class FragmentPlaceDetailsInfo extends Fragment implements View.OnClickLi
 
         @Override
         protected String doInBackground(String... strings) {
-            // Runs of spaces become a single "&" before the name is appended, e.g. "New  York"
-            // becomes "New&York".
+            // The city part of the name is URL-encoded as the query value, e.g. "Mexico City,
+            // Mexico" becomes "Mexico%20City".
+            String MAIN_URL;
             if (name.contains(" ")) {
-                URLConvertDestination = name.replaceAll("( )+", "&");
+                URLConvertDestination = Uri.encode(name.split(",")[0]);
                 MAIN_URL = flightServer + API_URL + URLConvertDestination + API_KEY;
             } else {
                 MAIN_URL = flightServer + API_URL + name + API_KEY;
@@ -753,12 +753,13 @@ public class FragmentPlaceDetailsInfo extends Fragment implements View.OnClickLi
                     }
 
                     Log.e("FragmentPlaceDetails", "Sourceplace_ID " + Sourceplace_ID + " null " + Json_placeid);
-                    // Second lookup, with the same space handling, for the user's own city. It is
+                    // Second lookup, with the same encoding, for the user's own city. It is
                     // queued from inside the first response, so it starts only after that response
                     // has been parsed.
+                    String MAIN_URL = null;
                     try {
                         if (last_known_loc != null && last_known_loc.contains(" ")) {
-                            URLConvertSource = last_known_loc.replaceAll("( )+", "&");
+                            URLConvertSource = Uri.encode(last_known_loc);
                             MAIN_URL = flightServer + API_URL + URLConvertSource + API_KEY;
                         } else {
                             MAIN_URL = flightServer + API_URL + last_known_loc + API_KEY;
