@@ -139,12 +139,11 @@ public class CommonCode {
 
         try {
             address = coder.getFromLocationName(strAddress, 5);
-            // Retries without limit while the geocoder returns null, so this call can block
-            // forever.
-            while (address == null) {
+            // Retries once when the geocoder returns null; a second null counts as no match.
+            if (address == null) {
                 address = coder.getFromLocationName(strAddress, 5);
             }
-            if (address.size() > 0) {
+            if (address != null && address.size() > 0) {
                 Address location = address.get(0);
                 location.getLatitude();
                 location.getLongitude();

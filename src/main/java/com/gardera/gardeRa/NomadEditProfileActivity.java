@@ -724,6 +724,7 @@ public class NomadEditProfileActivity extends AppCompatActivity implements View.
                 Intent iCurrent = new Intent(this, NomadDashboardActivity.class);
                 startActivity(iCurrent);
             }
+            finish();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -1704,6 +1705,7 @@ public class NomadEditProfileActivity extends AppCompatActivity implements View.
             Intent iCurrent = new Intent(this, NomadDashboardActivity.class);
             startActivity(iCurrent);
         }
+        finish();
     }
 
     @Override

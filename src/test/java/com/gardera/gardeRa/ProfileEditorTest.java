@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Address;
+import android.location.Geocoder;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
@@ -19,7 +21,10 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -203,10 +208,33 @@ public class ProfileEditorTest extends AppTest {
         NomadEditProfileActivity editor = start(NomadEditProfileActivity.class);
         editor.onBackPressed();
         assertEquals(MainActivity.class.getName(), next(editor).getComponent().getClassName());
+        assertTrue(editor.isFinishing());
         spu.saveSharedPreferences(app(), "EDIT", "profile");
         editor = start(NomadEditProfileActivity.class);
         shadowOf(editor).clickMenuItem(android.R.id.home);
         assertEquals(NomadDashboardActivity.class.getName(), next(editor).getComponent().getClassName());
+        assertTrue(editor.isFinishing());
+    }
+
+    /** A device's geocoder without a backend service: every lookup answers null. */
+    @Implements(Geocoder.class)
+    public static class GeocoderWithoutBackend {
+        private int asked;
+
+        @Implementation
+        protected List<Address> getFromLocationName(String locationName, int maxResults) {
+            assertTrue("the geocoder is asked again and again", ++asked < 10);
+            return null;
+        }
+    }
+
+    @Test
+    @Config(shadows = GeocoderWithoutBackend.class)
+    public void saveWithoutGeocoderAsksForValidLocation() throws Exception {
+        NomadEditProfileActivity editor = signedUpEditor();
+        type(editor, R.id.edt_curr_loc_content, "Lisbon, Portugal");
+        editor.findViewById(3000).performClick();
+        assertEquals(text(R.string.select_valid_location), save(editor));
     }
 
     private static File png(int width, int height) throws Exception {
