@@ -180,8 +180,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Exchanges the Facebook access token for a Firebase credential and signs in with it. On
-     * success it loads the user records and chooses the next screen. On failure it only logs and
-     * shows a toast.
+     * success it loads the user records and chooses the next screen. On failure it dismisses the
+     * progress dialog, logs and shows a toast.
      */
     private void handleFacebookAccessToken(AccessToken token) {
         Log.e(TAG, "handleFacebookAccessToken:" + token);
@@ -206,9 +206,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         ValueEventListener usersListener = new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
-                                // When the users node has no children, none of the steps below
-                                // run, and that includes the hideDialog call at the end of this
-                                // branch.
+                                // When the users node has no children, no record is collected,
+                                // so the steps below treat this as a first Facebook login.
                                 if (dataSnapshot.hasChildren()){
                                     // Collect the user records whose senderId matches the signed-in user
                                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
@@ -327,70 +326,72 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                             }
                                         }
                                     }
-                                    // An empty list means no stored user record matched this uid.
-                                    // That case is treated as a first Facebook login and a new
-                                    // record is created.
-                                    if (userDetailsList!=null) {
-                                        if (userDetailsList.size() > 0) {
-                                            for (UserDetails details : userDetailsList) {
-                                                // Every matching record starts an activity and calls
-                                                // finish. A uid that matches several records
-                                                // therefore starts more than one activity.
-                                                if (details.getSenderId()!=null && details.getSenderId().equals(user.getUid())) {
-                                                    // Any non-null inProgress value, whatever its text,
-                                                    // sends the user to profile editing and sets EDIT to
-                                                    // "main". Only an absent inProgress leads to the
-                                                    // dashboard.
-                                                    if (details.getInProgress() != null) {
-                                                        intent = new Intent(MainActivity.this, NomadEditProfileActivity.class);
-                                                        spu.saveSharedPreferences(MainActivity.this, "EDIT", "main");
-                                                    } else {
-                                                        intent = new Intent(MainActivity.this, NomadDashboardActivity.class);
-                                                    }
-                                                    // The user's id, name, email and login type are
-                                                    // written to preferences before startActivity, so
-                                                    // the next screen can read them straight away. The
-                                                    // name and email come from the Facebook-backed
-                                                    // Firebase profile and may be null.
-                                                    spu.saveSharedPreferences(MainActivity.this, "PREF_USER_ID", user.getUid());
-                                                    spu.saveSharedPreferences(MainActivity.this, "PREF_USER_NAME", userName);
-                                                    spu.saveSharedPreferences(MainActivity.this, "PREF_USER_EMAIL", userEmail);
-                                                    spu.saveSharedPreferences(MainActivity.this, "PREF_LOGIN_TYPE", "fb_login");
-                                                    startActivity(intent);
-                                                    finish();
-                                                }
-                                            }
-                                        } else {
-                                            // The new record is marked inProgress "true". Because
-                                            // of this, the next login through the branch above
-                                            // also opens profile editing until that flag is
-                                            // cleared elsewhere.
-                                            UserDetails userDetails = new UserDetails();
-                                            userDetails.setSenderId(user.getUid());
-                                            userDetails.setUserFullName(userName);
-                                            userDetails.setEmail(userEmail);
-                                            userDetails.setInProgress("true");
-                                            DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference();
-                                            // The record is written through CommonCode, and
-                                            // navigation happens without waiting for that write to
-                                            // finish.
-                                            commonCode.writeNewUser(databaseReference, userDetails);
-                                            spu.saveSharedPreferences(MainActivity.this, "PREF_USER_ID", user.getUid());
-                                            spu.saveSharedPreferences(MainActivity.this, "PREF_USER_NAME", userName);
-                                            spu.saveSharedPreferences(MainActivity.this, "PREF_USER_EMAIL", userEmail);
-                                            spu.saveSharedPreferences(MainActivity.this, "PREF_LOGIN_TYPE", "fb_login");
-                                            intent = new Intent(MainActivity.this, NomadEditProfileActivity.class);
-                                            startActivity(intent);
-                                            finish();
-                                        }
-                                    }
-                                    // This is the only place in the sign-in flow where the
-                                    // progress dialog shown on Facebook success is dismissed.
-                                    hideDialog();
                                 }
+                                // An empty list means no stored user record matched this uid.
+                                // That case is treated as a first Facebook login and a new
+                                // record is created.
+                                if (userDetailsList!=null) {
+                                    if (userDetailsList.size() > 0) {
+                                        for (UserDetails details : userDetailsList) {
+                                            // Every matching record starts an activity and calls
+                                            // finish. A uid that matches several records
+                                            // therefore starts more than one activity.
+                                            if (details.getSenderId()!=null && details.getSenderId().equals(user.getUid())) {
+                                                // Any non-null inProgress value, whatever its text,
+                                                // sends the user to profile editing and sets EDIT to
+                                                // "main". Only an absent inProgress leads to the
+                                                // dashboard.
+                                                if (details.getInProgress() != null) {
+                                                    intent = new Intent(MainActivity.this, NomadEditProfileActivity.class);
+                                                    spu.saveSharedPreferences(MainActivity.this, "EDIT", "main");
+                                                } else {
+                                                    intent = new Intent(MainActivity.this, NomadDashboardActivity.class);
+                                                }
+                                                // The user's id, name, email and login type are
+                                                // written to preferences before startActivity, so
+                                                // the next screen can read them straight away. The
+                                                // name and email come from the Facebook-backed
+                                                // Firebase profile and may be null.
+                                                spu.saveSharedPreferences(MainActivity.this, "PREF_USER_ID", user.getUid());
+                                                spu.saveSharedPreferences(MainActivity.this, "PREF_USER_NAME", userName);
+                                                spu.saveSharedPreferences(MainActivity.this, "PREF_USER_EMAIL", userEmail);
+                                                spu.saveSharedPreferences(MainActivity.this, "PREF_LOGIN_TYPE", "fb_login");
+                                                startActivity(intent);
+                                                finish();
+                                            }
+                                        }
+                                    } else {
+                                        // The new record is marked inProgress "true". Because
+                                        // of this, the next login through the branch above
+                                        // also opens profile editing until that flag is
+                                        // cleared elsewhere.
+                                        UserDetails userDetails = new UserDetails();
+                                        userDetails.setSenderId(user.getUid());
+                                        userDetails.setUserFullName(userName);
+                                        userDetails.setEmail(userEmail);
+                                        userDetails.setInProgress("true");
+                                        DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference();
+                                        // The record is written through CommonCode, and
+                                        // navigation happens without waiting for that write to
+                                        // finish.
+                                        commonCode.writeNewUser(databaseReference, userDetails);
+                                        spu.saveSharedPreferences(MainActivity.this, "PREF_USER_ID", user.getUid());
+                                        spu.saveSharedPreferences(MainActivity.this, "PREF_USER_NAME", userName);
+                                        spu.saveSharedPreferences(MainActivity.this, "PREF_USER_EMAIL", userEmail);
+                                        spu.saveSharedPreferences(MainActivity.this, "PREF_LOGIN_TYPE", "fb_login");
+                                        intent = new Intent(MainActivity.this, NomadEditProfileActivity.class);
+                                        startActivity(intent);
+                                        finish();
+                                    }
+                                }
+                                // Dismisses the progress dialog shown on Facebook success; a
+                                // cancelled read and a failed sign-in dismiss it below.
+                                hideDialog();
                             }
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
+                                hideDialog();
+                                Toast.makeText(MainActivity.this, getResources().getString(R.string.auth_failed), Toast.LENGTH_SHORT).show();
                             }
                         };
                         // The users node is read through CommonCode with this listener. The whole
@@ -400,7 +401,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 } else {
                     Log.e(TAG, "signInWithCredential:failure", task.getException());
-                    // The dialog shown in onSuccess is not dismissed on this path.
+                    hideDialog();
                     Toast.makeText(MainActivity.this, getResources().getString(R.string.auth_failed), Toast.LENGTH_SHORT).show();
                 }
             }

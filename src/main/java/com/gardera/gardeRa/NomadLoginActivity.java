@@ -474,61 +474,62 @@ public class NomadLoginActivity extends AppCompatActivity implements View.OnClic
                                                     userDetailsList.add(userDetails);
                                                 }
                                             }
-                                            // A non-empty list means this Facebook user already
-                                            // has a record. An empty list means none was found, so
-                                            // a new record is created below.
-                                            if(userDetailsList != null) {
-                                                if (userDetailsList.size() > 0) {
-                                                    for (UserDetails ud:userDetailsList) {
-                                                        if (ud.getSenderId() != null) {
-                                                            if (ud.getSenderId().equals(user.getUid())){
-                                                                // A non-null inProgress sends the user to finish
-                                                                // their profile. The value itself is not checked.
-                                                                if (ud.getInProgress() != null)
-                                                                    intent = new Intent(NomadLoginActivity.this, NomadEditProfileActivity.class);//It is for editing profile
-                                                                else
-                                                                    intent = new Intent(NomadLoginActivity.this, NomadDashboardActivity.class);//go to dashboard
+                                        }
+                                        // A non-empty list means this Facebook user already
+                                        // has a record. An empty list means none was found, so
+                                        // a new record is created below.
+                                        if(userDetailsList != null) {
+                                            if (userDetailsList.size() > 0) {
+                                                for (UserDetails ud:userDetailsList) {
+                                                    if (ud.getSenderId() != null) {
+                                                        if (ud.getSenderId().equals(user.getUid())){
+                                                            // A non-null inProgress sends the user to finish
+                                                            // their profile. The value itself is not checked.
+                                                            if (ud.getInProgress() != null)
+                                                                intent = new Intent(NomadLoginActivity.this, NomadEditProfileActivity.class);//It is for editing profile
+                                                            else
+                                                                intent = new Intent(NomadLoginActivity.this, NomadDashboardActivity.class);//go to dashboard
 
-                                                                spu.saveSharedPreferences(NomadLoginActivity.this, "PREF_USER_ID", user.getUid());
-                                                                spu.saveSharedPreferences(NomadLoginActivity.this, "PREF_USER_NAME", name);
-                                                                spu.saveSharedPreferences(NomadLoginActivity.this, "PREF_USER_EMAIL", email);
-                                                                spu.saveSharedPreferences(NomadLoginActivity.this, "PREF_LOGIN_TYPE", "fb_login");
-                                                                startActivity(intent);
-                                                                finish();
-                                                            }
+                                                            spu.saveSharedPreferences(NomadLoginActivity.this, "PREF_USER_ID", user.getUid());
+                                                            spu.saveSharedPreferences(NomadLoginActivity.this, "PREF_USER_NAME", name);
+                                                            spu.saveSharedPreferences(NomadLoginActivity.this, "PREF_USER_EMAIL", email);
+                                                            spu.saveSharedPreferences(NomadLoginActivity.this, "PREF_LOGIN_TYPE", "fb_login");
+                                                            startActivity(intent);
+                                                            finish();
                                                         }
                                                     }
                                                 }
-                                                else{
-                                                    // New Facebook users are stored with inProgress
-                                                    // "true" so that later logins, through the check
-                                                    // above, still route them to edit-profile until that
-                                                    // field is cleared.
-                                                    UserDetails newUserDetails = new UserDetails();
-                                                    newUserDetails.setSenderId(user.getUid());
-                                                    newUserDetails.setUserFullName(name);
-                                                    newUserDetails.setEmail(email);
-                                                    newUserDetails.setInProgress("true");
-                                                    DatabaseReference mRootReference = FirebaseDatabase.getInstance().getReference();
-                                                    commonCode.writeNewUser(mRootReference,newUserDetails);
-                                                    spu.saveSharedPreferences(NomadLoginActivity.this, "PREF_USER_ID", user.getUid());
-                                                    spu.saveSharedPreferences(NomadLoginActivity.this, "PREF_USER_NAME", name);
-                                                    spu.saveSharedPreferences(NomadLoginActivity.this, "PREF_USER_EMAIL", email);
-                                                    spu.saveSharedPreferences(NomadLoginActivity.this, "PREF_LOGIN_TYPE", "fb_login");
-                                                    intent = new Intent(NomadLoginActivity.this, NomadEditProfileActivity.class);
-                                                    startActivity(intent);
-                                                    finish();
-                                                }
                                             }
-                                            // The dialog is hidden only on this path. If the users
-                                            // node has no children, or the read is cancelled, the
-                                            // dialog shown in the Facebook onSuccess stays open.
-                                            hideDialog();
+                                            else{
+                                                // New Facebook users are stored with inProgress
+                                                // "true" so that later logins, through the check
+                                                // above, still route them to edit-profile until that
+                                                // field is cleared.
+                                                UserDetails newUserDetails = new UserDetails();
+                                                newUserDetails.setSenderId(user.getUid());
+                                                newUserDetails.setUserFullName(name);
+                                                newUserDetails.setEmail(email);
+                                                newUserDetails.setInProgress("true");
+                                                DatabaseReference mRootReference = FirebaseDatabase.getInstance().getReference();
+                                                commonCode.writeNewUser(mRootReference,newUserDetails);
+                                                spu.saveSharedPreferences(NomadLoginActivity.this, "PREF_USER_ID", user.getUid());
+                                                spu.saveSharedPreferences(NomadLoginActivity.this, "PREF_USER_NAME", name);
+                                                spu.saveSharedPreferences(NomadLoginActivity.this, "PREF_USER_EMAIL", email);
+                                                spu.saveSharedPreferences(NomadLoginActivity.this, "PREF_LOGIN_TYPE", "fb_login");
+                                                intent = new Intent(NomadLoginActivity.this, NomadEditProfileActivity.class);
+                                                startActivity(intent);
+                                                finish();
+                                            }
                                         }
+                                        // Hides the dialog shown in the Facebook onSuccess,
+                                        // also when the users node has no children yet.
+                                        hideDialog();
                                     }
 
                                     @Override
                                     public void onCancelled(DatabaseError databaseError) {
+                                        hideDialog();
+                                        Toast.makeText(NomadLoginActivity.this, getResources().getString(R.string.auth_failed),Toast.LENGTH_SHORT).show();
                                     }
 
                                 };
@@ -541,8 +542,9 @@ public class NomadLoginActivity extends AppCompatActivity implements View.OnClic
                         } else {
                             // If sign in fails, display a message to the user.
                             Log.e(TAG, "signInWithCredential:failure", task.getException());
-                            // Shown when Firebase rejects the Facebook credential. The progress
-                            // dialog opened in onSuccess is not dismissed here.
+                            // Shown when Firebase rejects the Facebook credential, after the
+                            // progress dialog opened in onSuccess is dismissed.
+                            hideDialog();
                             Toast.makeText(NomadLoginActivity.this, getResources().getString(R.string.auth_failed),Toast.LENGTH_SHORT).show();
                         }
                     }

@@ -24,6 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 import static com.gardera.nomadsTab.NomadsTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -172,6 +173,18 @@ public class EntryAndLoginTest extends AppTest {
         assertEquals("https://www.facebook.com/marta.nowak", field(editor, R.id.edt_fb_acc));
         assertTrue(placesVisited(editor).contains("Porto, Portugal"));
         return editor;
+    }
+
+    @Test
+    public void facebookLoginOfTheFirstUserMakesTheRecord() throws Exception {
+        for (Class<? extends Activity> entry : Arrays.asList(NomadLoginActivity.class, MainActivity.class)) {
+            dbSet("channels/users", null);
+            Activity from = start(entry);
+            Intent next = facebookLogin(from, entry == MainActivity.class ? R.id.img_btn_connect_with_fb : R.id.img_btn_log_in_with_fb, MARTA);
+            assertEquals(NomadEditProfileActivity.class.getName(), screen(next));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("Marta Nowak", db("channels/users/" + spu.fetchSharedPreferences(app(), "PREF_USER_ID", "") + "/userFullName"));
+        }
     }
 
     @Test
