@@ -225,6 +225,12 @@ public class NomadLoginActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
+    public void onStop() {
+        super.onStop();
+        mAuth.removeAuthStateListener(mAuthListener);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The Facebook SDK delivers its login result through this activity result. Without

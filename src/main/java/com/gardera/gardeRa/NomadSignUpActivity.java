@@ -219,9 +219,15 @@ public class NomadSignUpActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onStart() {
         super.onStart();
-        // The listener is added here and never removed in this class, so it stays attached to the
+        // The listener is added here and removed in onStop, so it does not stay attached to the
         // shared FirebaseAuth instance after the activity is gone.
         mAuth.addAuthStateListener(mAuthListener);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        mAuth.removeAuthStateListener(mAuthListener);
     }
 
     private void signUp(String email, String password) {

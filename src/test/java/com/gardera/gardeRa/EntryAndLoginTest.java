@@ -10,10 +10,14 @@ import android.widget.TextView;
 import com.facebook.login.FacebookLoginResult;
 import com.gardera.AppTest;
 import com.gardera.R;
+import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -70,7 +74,8 @@ public class EntryAndLoginTest extends AppTest {
 
     @Test
     public void signUpCreatesRecordAndOpensEditor() throws Exception {
-        NomadSignUpActivity signUp = start(NomadSignUpActivity.class);
+        ActivityController<NomadSignUpActivity> screen = Robolectric.buildActivity(NomadSignUpActivity.class).setup();
+        NomadSignUpActivity signUp = screen.get();
         click(signUp, R.id.btn_sign_up_next);
         assertEquals(text(R.string.required), ((EditText) signUp.findViewById(R.id.img_separator_or)).getError().toString());
 
@@ -88,6 +93,13 @@ public class EntryAndLoginTest extends AppTest {
         assertEquals("true", record.get("inProgress"));
         assertEquals("Lea Roux", record.get("userFullName"));
         assertEquals("sign_up", spu.fetchSharedPreferences(app(), "PREF_LOGIN_TYPE", ""));
+
+        // once the screen is gone, sign-in changes no longer reach it
+        screen.pause().stop().destroy();
+        ShadowLog.clear();
+        FirebaseAuth.getInstance().signOut();
+        idle();
+        assertTrue(ShadowLog.getLogsForTag("SIGN_UP").isEmpty());
     }
 
     @Test
