@@ -90,6 +90,7 @@ public class CommonCode {
                 json += String.copyValueOf(buffer, 0, read);
 
             }
+            isr.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -432,16 +433,17 @@ public class CommonCode {
         try {
             response = client.execute(httpGet);
             HttpEntity entity = response.getEntity();
-            InputStream stream = entity.getContent();
+            InputStreamReader stream = new InputStreamReader(entity.getContent(), "UTF-8");
             int b;
-            // Reads byte by byte and casts each to char, so non-ASCII UTF-8 text in the response
-            // is garbled.
+            // Reads the UTF-8 response character by character.
             while ((b = stream.read()) != -1) {
                 builder.append((char) b);
             }
+            stream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
+        client.getConnectionManager().shutdown();
         // Any network or parse failure leaves an empty object, which getCityAddress turns into
         // null.
         JSONObject jsonObject = new JSONObject();
