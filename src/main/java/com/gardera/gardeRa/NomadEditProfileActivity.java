@@ -779,6 +779,9 @@ public class NomadEditProfileActivity extends AppCompatActivity implements View.
                 } else {
                     linkedAccounts.put("facebook", mEdtFbAccContent.getText().toString());
                 }
+            } else {
+                Toast.makeText(mContext, R.string.facebool_link, Toast.LENGTH_SHORT).show();
+                return false;
             }
         }
 
@@ -1504,7 +1507,7 @@ public class NomadEditProfileActivity extends AppCompatActivity implements View.
         String temp350 = (randomString + getImgSize350);
         String images350 = "Profile Pictures/" + id + "/" + temp350;
         final StorageReference ref350 = storageRef.child(images350 + ".jpg");
-        if (b != null) {
+        if (b.length > 0) {
             try {
                 UploadTask uploadTask = ref350.putBytes(b);
                 uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
@@ -1549,7 +1552,7 @@ public class NomadEditProfileActivity extends AppCompatActivity implements View.
         final String temp100 = (randomString + getImgSize100);
         String images100 = "Profile Pictures/" + id + "/" + temp100;
         final StorageReference ref100 = storageRef.child(images100 + ".jpg");
-        if (c != null) {
+        if (c.length > 0) {
             try {
                 UploadTask uploadTask = ref100.putBytes(c);
                 uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {

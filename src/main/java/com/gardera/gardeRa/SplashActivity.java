@@ -119,4 +119,11 @@ public class SplashActivity extends AppCompatActivity {
         };
         background.start();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Closing the splash during the wait interrupts the sleep, so no next screen is opened.
+        background.interrupt();
+    }
 }
