@@ -90,6 +90,7 @@ public class CommonCode {
                 json += String.copyValueOf(buffer, 0, read);
 
             }
+            isr.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -139,12 +140,11 @@ public class CommonCode {
 
         try {
             address = coder.getFromLocationName(strAddress, 5);
-            // Retries without limit while the geocoder returns null, so this call can block
-            // forever.
-            while (address == null) {
+            // Retries once when the geocoder returns null; a second null counts as no match.
+            if (address == null) {
                 address = coder.getFromLocationName(strAddress, 5);
             }
-            if (address.size() > 0) {
+            if (address != null && address.size() > 0) {
                 Address location = address.get(0);
                 location.getLatitude();
                 location.getLongitude();
@@ -433,16 +433,17 @@ public class CommonCode {
         try {
             response = client.execute(httpGet);
             HttpEntity entity = response.getEntity();
-            InputStream stream = entity.getContent();
+            InputStreamReader stream = new InputStreamReader(entity.getContent(), "UTF-8");
             int b;
-            // Reads byte by byte and casts each to char, so non-ASCII UTF-8 text in the response
-            // is garbled.
+            // Reads the UTF-8 response character by character.
             while ((b = stream.read()) != -1) {
                 builder.append((char) b);
             }
+            stream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
+        client.getConnectionManager().shutdown();
         // Any network or parse failure leaves an empty object, which getCityAddress turns into
         // null.
         JSONObject jsonObject = new JSONObject();
