@@ -4,9 +4,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -128,6 +131,17 @@ public class NomadsTest extends AppTest {
         deviceAt(13.7563, 100.5018);
         page(0, R.id.rv_all);
         assertEquals(Arrays.asList("Malee Srisuk"), texts(page(2, R.id.rv_all_nomads)));
+    }
+
+    @Test
+    public void refusedLocationOpensAppSettingsFromAllAndNear() throws Exception {
+        spu.saveSharedPreferencesBoolean(app(), "PREF_FIRST_TIME_LOCATION", false);
+        nomads();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, next(dash).getAction());
+        page(2, R.id.rv_all_nomads);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, next(dash).getAction());
     }
 
     @Test

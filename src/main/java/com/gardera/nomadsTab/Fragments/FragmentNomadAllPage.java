@@ -574,9 +574,7 @@ public class FragmentNomadAllPage extends Fragment implements NomadAllPageAdapte
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         Uri uri = Uri.fromParts("package", FacebookSdk.getApplicationContext().getPackageName(), null);
                         intent.setData(uri);
-                        // Started from the application context, not the activity, so the intent is
-                        // sent without a host activity.
-                        FacebookSdk.getApplicationContext().startActivity(intent);
+                        getActivity().startActivity(intent);
                     }
                 }
             });

@@ -273,9 +273,7 @@ public class FragmentNomadNearPage extends Fragment implements NomadAllPageAdapt
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         Uri uri = Uri.fromParts("package", FacebookSdk.getApplicationContext().getPackageName(), null);
                         intent.setData(uri);
-                        // The application context starts this activity, not the fragment's
-                        // activity.
-                        FacebookSdk.getApplicationContext().startActivity(intent);
+                        getActivity().startActivity(intent);
                     }
                 }
             });
