@@ -23,6 +23,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -142,6 +144,26 @@ public class NomadsTest extends AppTest {
         page(2, R.id.rv_all_nomads);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, next(dash).getAction());
+    }
+
+    @Test
+    public void turningTheDeviceOnAllOrGoingToKeepsTheTabs() {
+        deviceAt(13.7563, 100.5018);
+        dbSet("channels/users/" + ANA + "/placesGoingTo", Arrays.asList("Medellin, Colombia", "Canggu, Indonesia"));
+        loggedIn(ANA, true);
+        ActivityController<NomadDashboardActivity> turned = Robolectric.buildActivity(NomadDashboardActivity.class).setup();
+        idle();
+        NomadDashboardActivity.mBottomNavigationView.setSelectedItemId(R.id.bb_menu_nomads);
+        idle();
+        dash = turned.recreate().get();
+        settle();
+        assertEquals(Arrays.asList("Malee Srisuk"), texts(dash.findViewById(R.id.rv_near)));
+        assertEquals(Arrays.asList("Jonas Weber", "Malee Srisuk"), texts(dash.findViewById(R.id.rv_following)));
+        pager = dash.findViewById(R.id.view_pager_nomad);
+        page(3, R.id.rv_all_nomads);
+        dash = turned.recreate().get();
+        pager = dash.findViewById(R.id.view_pager_nomad);
+        assertEquals(Arrays.asList("Tom Baker"), texts(page(3, R.id.rv_all_nomads)));
     }
 
     @Test

@@ -60,9 +60,11 @@ public class FragmentNomadAllPage extends Fragment implements NomadAllPageAdapte
     private NomadAllPageAdapter nomadAllPageAdapter;
     private NomadAllPageAdapter nomadAllPageNearAdapter;
     private NomadAllPageAdapter nomadAllPageFollowingAdapter;
-    private ArrayList<UserDetails> fragmentUserList;
-    private ArrayList<UserDetails> usersNearList;
-    private ArrayList<UserDetails> usersFollowingList;
+    // Empty until setFragmentNomadUserData hands the users over; a page the system restores
+    // creates its view without them.
+    private ArrayList<UserDetails> fragmentUserList = new ArrayList<>();
+    private ArrayList<UserDetails> usersNearList = new ArrayList<>();
+    private ArrayList<UserDetails> usersFollowingList = new ArrayList<>();
 
     private GPSTracker gps;
 
@@ -71,7 +73,7 @@ public class FragmentNomadAllPage extends Fragment implements NomadAllPageAdapte
     private SharedPreferencesUtil spu;
     private ArrayList<String> friendList, friendsImgList, friendNameList;
     private ArrayList<String> linkAccountKeyList, linkAccountList;
-    private ArrayList<String> followingUIDList;
+    private ArrayList<String> followingUIDList = new ArrayList<>();
 
     private String UID;
 

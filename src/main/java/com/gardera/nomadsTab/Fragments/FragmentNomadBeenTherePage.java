@@ -41,7 +41,7 @@ public class FragmentNomadBeenTherePage extends Fragment implements NomadAllPage
     private static final String TAG = "FragmentNomadAll";
     private RecyclerView mRecyclerViewAllNomads;
     private NomadAllPageAdapter nomadAllPageAdapter;
-    private ArrayList<UserDetails> userDetailsList;
+    private ArrayList<UserDetails> userDetailsList = new ArrayList<>();
     private Context mContext;
     private HorizontalScrollView horizontalScrollView;
     private LinearLayout mLinearPlacesGoingTo;
@@ -49,7 +49,7 @@ public class FragmentNomadBeenTherePage extends Fragment implements NomadAllPage
     private boolean[] arrayPlacesGoingToClicked;
     private ArrayList<String> selectedPlaces = new ArrayList<>();
     private ArrayList<UserDetails> goingToList;
-    private ArrayList<UserDetails> fragmentUserList;
+    private ArrayList<UserDetails> fragmentUserList = new ArrayList<>();
     /**
      * Starting id for the generated chips. Each chip takes the next value, so the first chip gets
      * 1000.
@@ -229,9 +229,9 @@ public class FragmentNomadBeenTherePage extends Fragment implements NomadAllPage
     }
 
     /**
-     * Must be called before onCreateView, because the adapter and the filtering both dereference
-     * these lists. userDetailsList is the list that gets filtered, and fragmentUserList keeps the
-     * unfiltered source. A null argument leaves the previous state unchanged.
+     * Must be called before onCreateView, because the adapter is built on these lists; until then
+     * both are empty. userDetailsList is the list that gets filtered, and fragmentUserList keeps
+     * the unfiltered source. A null argument leaves the previous state unchanged.
      */
     public void setFragmentNomadUserData(ArrayList<UserDetails> userDetailsList, ArrayList<String> followingUIDList) {
         if (userDetailsList != null) {

@@ -33,8 +33,8 @@ public class FragmentNomadFollowingPage extends Fragment implements NomadAllPage
     private RecyclerView mRecyclerViewAllNomads;
     private NomadAllPageAdapter nomadAllPageAdapter;
     private ArrayList<UserDetails> userDetailsList;
-    private ArrayList<UserDetails> fragmentUserDetailsList;
-    private SharedPreferencesUtil spu;
+    private ArrayList<UserDetails> fragmentUserDetailsList = new ArrayList<>();
+    private SharedPreferencesUtil spu = new SharedPreferencesUtil();
     private ArrayList<String> friendList;
     private ArrayList<String> friendsImgList;
     private ArrayList<String> friendNameList;
@@ -89,7 +89,8 @@ public class FragmentNomadFollowingPage extends Fragment implements NomadAllPage
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // This may run before onCreateView. getContext can be null then, and the else branch
-        // resets the keys to an empty list.
+        // resets the keys to an empty list; spu is set from the start, so an attached page without
+        // its view reads the preference too.
         if (isVisibleToUser) {
             fetchFollowingUIDListFromSPU();
             loadUsersFollowing();
@@ -119,9 +120,8 @@ public class FragmentNomadFollowingPage extends Fragment implements NomadAllPage
     }
 
     /**
-     * Must be called before the view loads, because loadUsersFollowing reads
-     * fragmentUserDetailsList. The copy keeps the source intact while userDetailsList is cleared
-     * and refilled.
+     * Called before the view loads; until then fragmentUserDetailsList is empty and the page shows
+     * no one. The copy keeps the source intact while userDetailsList is cleared and refilled.
      */
     public void setFragmentNomadUserData(ArrayList<UserDetails> userDetailsList, ArrayList<String> followingKeyList) {
         if (userDetailsList != null) {
@@ -133,8 +133,8 @@ public class FragmentNomadFollowingPage extends Fragment implements NomadAllPage
     }
 
     /**
-     * Clears first, so following nobody yields an empty list. Throws if there are following keys
-     * but setFragmentNomadUserData never ran.
+     * Clears first, so following nobody yields an empty list. Before setFragmentNomadUserData ran
+     * there is no user to match, so the list stays empty.
      */
     public void loadUsersFollowing() {
         if (userDetailsList != null) {

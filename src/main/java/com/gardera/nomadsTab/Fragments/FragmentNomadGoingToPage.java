@@ -34,16 +34,16 @@ import org.json.JSONObject;
 
 /**
  * Shows nomads filtered by the places the current user is going to. setFragmentNomadUserData must
- * run before onCreateView, since userDetailsList, fragmentUserList and followingUIDList are used
- * here without null checks.
+ * run before onCreateView to show anyone: userDetailsList and fragmentUserList start empty, and
+ * followingUIDList is used here without a null check.
  */
 public class FragmentNomadGoingToPage extends Fragment implements NomadAllPageAdapter.OnNomadProfileClickListener {
 
     private static final String TAG = "FragmentNomadAll";
     private RecyclerView mRecyclerViewAllNomads;
     private NomadAllPageAdapter nomadAllPageAdapter;
-    private ArrayList<UserDetails> userDetailsList;
-    private ArrayList<UserDetails> fragmentUserList;
+    private ArrayList<UserDetails> userDetailsList = new ArrayList<>();
+    private ArrayList<UserDetails> fragmentUserList = new ArrayList<>();
     private ArrayList<String> followingUIDList;
     private boolean following;
     private HorizontalScrollView horizontalScrollView;

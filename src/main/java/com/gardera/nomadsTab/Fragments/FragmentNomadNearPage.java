@@ -46,9 +46,9 @@ public class FragmentNomadNearPage extends Fragment implements NomadAllPageAdapt
     /**
      * Copy of the full user list supplied by the host. Distances and friend names are resolved
      * against it, so it must be set through setFragmentNomadUserData before a location lookup or a
-     * profile click.
+     * profile click; until then it is empty.
      */
-    private ArrayList<UserDetails> fragmentUserList;
+    private ArrayList<UserDetails> fragmentUserList = new ArrayList<>();
     private ArrayList<String> followingUIDList;
     private String UID;
     private SharedPreferencesUtil spu;
