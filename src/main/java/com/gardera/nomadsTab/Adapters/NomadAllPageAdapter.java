@@ -43,6 +43,15 @@ public class NomadAllPageAdapter extends RecyclerView.Adapter<NomadAllPageAdapte
         this.listener = listener;
     }
 
+    /**
+     * The row or column layout follows the search (see onCreateViewHolder), so the view type does
+     * too; a holder is then reused only for the layout it was made with.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return searchString == null || searchString.equals("") ? 0 : 1;
+    }
+
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
@@ -120,9 +129,9 @@ public class NomadAllPageAdapter extends RecyclerView.Adapter<NomadAllPageAdapte
 
             if (query != null && query.length() > 0) {
 
-                // Set on the filter's worker thread but read in onCreateViewHolder, so the row or
-                // column layout choice follows the latest query once publishResults triggers a
-                // rebind.
+                // Set on the filter's worker thread but read in getItemViewType and
+                // onCreateViewHolder, so the row or column layout choice follows the latest query
+                // once publishResults triggers a rebind.
                 searchString = (String) query;
 
                 ArrayList<UserDetails> tempSearchResult = new ArrayList<>();
