@@ -609,9 +609,11 @@ public class FragmentNomadAllPage extends Fragment implements NomadAllPageAdapte
             locationManager = (LocationManager)FacebookSdk.getApplicationContext().getSystemService(getContext().LOCATION_SERVICE);
 
             Location location = locationManager.getLastKnownLocation(gpsLocationProvider);
-            // The network provider's last fix is the one used; the GPS result on the line above is
-            // replaced before it is read.
-            location = locationManager.getLastKnownLocation(networkLocationProvider);
+            // The network provider's last fix is the one used when it has one; otherwise the GPS
+            // fix on the line above is kept.
+            if (locationManager.getLastKnownLocation(networkLocationProvider) != null) {
+                location = locationManager.getLastKnownLocation(networkLocationProvider);
+            }
             // getLastKnownLocation can return null when the provider has no cached fix, in which
             // case the near list is left as it was.
             if (location != null) {

@@ -37,8 +37,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Lists nomads within 500 km of the device's last network-based fix. It reuses the shared list
- * adapter and opens a nomad's profile when one is tapped.
+ * Lists nomads within 500 km of the device's last network-based fix (the GPS fix when the network
+ * has none). It reuses the shared list adapter and opens a nomad's profile when one is tapped.
  */
 public class FragmentNomadNearPage extends Fragment implements NomadAllPageAdapter.OnNomadProfileClickListener {
     private static final String TAG = "FragmentNomadAll";
@@ -299,8 +299,11 @@ public class FragmentNomadNearPage extends Fragment implements NomadAllPageAdapt
             locationManager = (LocationManager) FacebookSdk.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
             Location loc = locationManager.getLastKnownLocation(gpsLocationProvider);
             Location netLoc = locationManager.getLastKnownLocation(networkLocationProvider);
-            // Only the network provider's fix is used. When it is null, nothing is added and the
-            // location bar stays hidden.
+            // The network provider's fix is used, or the GPS fix when the network has none. When
+            // both are null, nothing is added and the location bar stays hidden.
+            if (netLoc == null) {
+                netLoc = loc;
+            }
             if (netLoc != null) {
                 try {
                     double xNet = netLoc.getLatitude();
