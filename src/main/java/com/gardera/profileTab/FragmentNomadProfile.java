@@ -288,20 +288,19 @@ public class FragmentNomadProfile extends Fragment implements OnMapReadyCallback
         about = spu.fetchSharedPreferences(FacebookSdk.getApplicationContext(), "PREF_USER_ABOUT", "");
         currentLocation = spu.fetchSharedPreferences(FacebookSdk.getApplicationContext(), "PREF_USER_CURRENT_LOCATION", "");
         try {
-            // Double.valueOf on an empty string throws NumberFormatException. Only in that case is
-            // the email link read, so the email icon appears only when the coordinates are missing
-            // or unparsable.
+            // Double.valueOf on an empty string throws NumberFormatException, which leaves the
+            // coordinates as they were.
             latitude = Double.valueOf(spu.fetchSharedPreferences(FacebookSdk.getApplicationContext(), "PREF_CURRENT_LATITUDE", ""));
             longitude = Double.valueOf(spu.fetchSharedPreferences(FacebookSdk.getApplicationContext(), "PREF_CURRENT_LONGITUDE", ""));
         } catch (NumberFormatException e) {
             e.printStackTrace();
-            emailLink = spu.fetchSharedPreferences(FacebookSdk.getApplicationContext(), "PREF_USER_EMAIL", "");
         }
+        emailLink = spu.fetchSharedPreferences(FacebookSdk.getApplicationContext(), "PREF_USER_EMAIL", "");
         try {
             JSONArray jsonArray = new JSONArray(spu.fetchSharedPreferences(mContext, "PREF_INTERESTS_ARRAYLIST", ""));
             for (int i = 0; i < jsonArray.length(); i++) {
                 // Interests are de-duplicated as they are read. Visited places, places to visit
-                // and followers are not, and they are appended to whatever the lists already hold.
+                // and followers are not; those lists are emptied before they are read again.
                 if (!interestsList.contains(jsonArray.getJSONObject(i).getString("interests"))) {
                     interestsList.add(jsonArray.getJSONObject(i).getString("interests"));
                 }
@@ -312,7 +311,7 @@ public class FragmentNomadProfile extends Fragment implements OnMapReadyCallback
 
         try {
             JSONArray jsonArray = new JSONArray(spu.fetchSharedPreferences(mContext, "PREF_PLACES_VISITED_ARRAYLIST", ""));
-
+            placesVisitedList.clear();
             for (int i = 0; i < jsonArray.length(); i++) {
                 placesVisitedList.add(jsonArray.getJSONObject(i).getString("placesVisited"));
             }
@@ -322,7 +321,7 @@ public class FragmentNomadProfile extends Fragment implements OnMapReadyCallback
 
         try {
             JSONArray jsonArray = new JSONArray(spu.fetchSharedPreferences(mContext, "PREF_USER_PLACES_GOING_TO", ""));
-
+            placesToVisitList.clear();
             for (int i = 0; i < jsonArray.length(); i++) {
                 placesToVisitList.add(jsonArray.getJSONObject(i).getString("placesGoingTo"));
             }
@@ -784,9 +783,9 @@ public class FragmentNomadProfile extends Fragment implements OnMapReadyCallback
                                     for (Map.Entry<String, String> values : placeToVisitMap.entrySet()) {
                                         placesToVisitList.add(values.getValue());
                                     }
-                                    // indexOf returns -1 when s is no longer on the server, and
-                                    // remove(-1) throws IndexOutOfBoundsException.
-                                    placesToVisitList.remove(placesToVisitList.indexOf(s));
+                                    // Removes by value; a place no longer on the server leaves
+                                    // the list as it is.
+                                    placesToVisitList.remove(s);
                                     mLinearPlaceToVisit.removeView(mTxtPlacesVisited1);
                                     for (int i = 0; i < placesToVisitList.size(); i++) {
                                         temp.put(String.valueOf(i), placesToVisitList.get(i));

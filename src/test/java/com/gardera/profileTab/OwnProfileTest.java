@@ -65,6 +65,8 @@ public class OwnProfileTest extends AppTest {
     @Test
     public void showsStoredProfileAndAddsPlaceToVisit() throws Exception {
         FragmentNomadProfile profile = profile();
+        // The host may hand the user list again once the view exists.
+        profile.setFragmentProfileData(NomadDashboardActivity.nomadUserList);
         assertEquals("Ana Silva", at(dash.findViewById(R.id.txt_profile_view_username)));
         assertEquals("Currently in Lisbon, Portugal", at(dash.findViewById(R.id.txt_at_location)));
         assertEquals(new LatLng(38.7223, -9.1393), marker(profile.getChildFragmentManager().findFragmentByTag("mapFragment")));
@@ -88,6 +90,14 @@ public class OwnProfileTest extends AppTest {
         idle();
         assertEquals(places.subList(0, 2), db("channels/users/" + ANA + "/placesGoingTo"));
         assertEquals(places.subList(0, 2), db("channels/newusers/" + ANA + "/placesGoingTo"));
+
+        // Added again, then gone from the server (deleted elsewhere) before its chip is deleted here.
+        pick(10);
+        dbSet("channels/users/" + ANA + "/placesGoingTo", places.subList(0, 2));
+        ((ViewGroup) dash.findViewById(R.id.ll_view_places_to_visit)).getChildAt(3).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Arrays.asList("+", "Canggu, Indonesia", "Medellin, Colombia"), texts(R.id.ll_view_places_to_visit));
     }
 
     @Test
@@ -130,7 +140,9 @@ public class OwnProfileTest extends AppTest {
 
     @Test
     public void linksNeedProAndBackFollowsSubscription() {
+        spu.saveSharedPreferences(app(), "PREF_USER_EMAIL", "ana.silva@example.com");
         FragmentNomadProfile profile = profile();
+        assertEquals(View.VISIBLE, dash.findViewById(R.id.img_6_email).getVisibility());
         click(dash, R.id.img_7_website);
         assertNotNull(profile.getChildFragmentManager().findFragmentByTag("fragmentNomadProPage"));
         assertEquals(View.GONE, dash.findViewById(R.id.bottom_navigation).getVisibility());
@@ -142,6 +154,9 @@ public class OwnProfileTest extends AppTest {
         subscribedWithBrowser();
         click(dash, R.id.img_7_website);
         assertEquals("http://ana-silva.example.com", shadowOf(dash).getNextStartedActivity().getDataString());
+        click(dash, R.id.img_6_email);
+        Intent mail = shadowOf(dash).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertArrayEquals(new String[]{"ana.silva@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         dash.onBackPressed();
         assertTrue(dash.isFinishing());
     }
