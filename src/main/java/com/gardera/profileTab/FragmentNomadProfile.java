@@ -580,9 +580,8 @@ public class FragmentNomadProfile extends Fragment implements OnMapReadyCallback
                 if (getActivity() != null) {
                     Intent aIntent = new Intent(getActivity(), GetCitiesActivity.class);
                     aIntent.putExtra(MyApplication.get_place_name, MyApplication.get_city_name);
-                    // The host activity is finished right after launching the picker for result 1.
+                    // The picker answers with result 1, which onActivityResult handles.
                     startActivityForResult(aIntent, 1);
-                    getActivity().finish();
                 }
                 break;
             case R.id.img_1_fb:
