@@ -1366,11 +1366,13 @@ public class FragmentNomadProfile extends Fragment implements OnMapReadyCallback
     }
 
     /**
-     * Supplies the user list used to resolve followers. The profile is redrawn only when attached;
-     * otherwise it is picked up on the next onCreateView.
+     * Supplies the user list used to resolve followers, and whose own record the edit menu copies
+     * to preferences. The profile is redrawn only when attached; otherwise it is picked up on the
+     * next onCreateView.
      */
     public void setFragmentProfileData(ArrayList<UserDetails> mUserDetailsList) {
         userDetailsList = mUserDetailsList;
+        tempUserDetailsList = mUserDetailsList;
         if (getActivity() != null) {
             setUserData();
         }
