@@ -60,9 +60,11 @@ public class FragmentNomadAllPage extends Fragment implements NomadAllPageAdapte
     private NomadAllPageAdapter nomadAllPageAdapter;
     private NomadAllPageAdapter nomadAllPageNearAdapter;
     private NomadAllPageAdapter nomadAllPageFollowingAdapter;
-    private ArrayList<UserDetails> fragmentUserList;
-    private ArrayList<UserDetails> usersNearList;
-    private ArrayList<UserDetails> usersFollowingList;
+    // Empty until setFragmentNomadUserData hands the users over; a page the system restores
+    // creates its view without them.
+    private ArrayList<UserDetails> fragmentUserList = new ArrayList<>();
+    private ArrayList<UserDetails> usersNearList = new ArrayList<>();
+    private ArrayList<UserDetails> usersFollowingList = new ArrayList<>();
 
     private GPSTracker gps;
 
@@ -71,7 +73,7 @@ public class FragmentNomadAllPage extends Fragment implements NomadAllPageAdapte
     private SharedPreferencesUtil spu;
     private ArrayList<String> friendList, friendsImgList, friendNameList;
     private ArrayList<String> linkAccountKeyList, linkAccountList;
-    private ArrayList<String> followingUIDList;
+    private ArrayList<String> followingUIDList = new ArrayList<>();
 
     private String UID;
 
@@ -574,9 +576,7 @@ public class FragmentNomadAllPage extends Fragment implements NomadAllPageAdapte
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         Uri uri = Uri.fromParts("package", FacebookSdk.getApplicationContext().getPackageName(), null);
                         intent.setData(uri);
-                        // Started from the application context, not the activity, so the intent is
-                        // sent without a host activity.
-                        FacebookSdk.getApplicationContext().startActivity(intent);
+                        getActivity().startActivity(intent);
                     }
                 }
             });
@@ -609,9 +609,11 @@ public class FragmentNomadAllPage extends Fragment implements NomadAllPageAdapte
             locationManager = (LocationManager)FacebookSdk.getApplicationContext().getSystemService(getContext().LOCATION_SERVICE);
 
             Location location = locationManager.getLastKnownLocation(gpsLocationProvider);
-            // The network provider's last fix is the one used; the GPS result on the line above is
-            // replaced before it is read.
-            location = locationManager.getLastKnownLocation(networkLocationProvider);
+            // The network provider's last fix is the one used when it has one; otherwise the GPS
+            // fix on the line above is kept.
+            if (locationManager.getLastKnownLocation(networkLocationProvider) != null) {
+                location = locationManager.getLastKnownLocation(networkLocationProvider);
+            }
             // getLastKnownLocation can return null when the provider has no cached fix, in which
             // case the near list is left as it was.
             if (location != null) {
