@@ -171,6 +171,15 @@ public class TipsTest extends AppTest {
             assertEquals(query[0], 1, rows());
             assertEquals(query[1], rowText(0, R.id.txt_tips_username));
         }
+
+        // The feed's view is built again while its pages live on; the search still reaches them.
+        Fragment feed = dash.getSupportFragmentManager().findFragmentById(R.id.dashboard_container);
+        dash.getSupportFragmentManager().beginTransaction().detach(feed).commitNow();
+        dash.getSupportFragmentManager().beginTransaction().attach(feed).commitNow();
+        settle();
+        search.setQuery("WEBER", false);
+        settle();
+        assertEquals(1, rows());
     }
 
     private int tapTargets() {

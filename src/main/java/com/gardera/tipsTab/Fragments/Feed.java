@@ -45,7 +45,7 @@ public class Feed extends Fragment {
     public static ArrayList<TipDetails> dashboardTipList;
     private TipDetails tipDetails;
     UserDetails userDetails;
-    private static FragmentNomadTips fragmentNomadTips;
+    private FragmentNomadTips fragmentNomadTips;
     private FragmentNomadsTipsMap fragmentNomadsTipsMap;
     private FragmentNomadProPage fragmentNomadProPage;
 
@@ -77,9 +77,13 @@ public class Feed extends Fragment {
         fragmentInstanceList = new ArrayList<>();
         fragmentInstanceTitle = new ArrayList<>();
         followingUIDList = new ArrayList<>();
-        fragmentNomadTips = new FragmentNomadTips();
-        fragmentNomadsTipsMap = new FragmentNomadsTipsMap();
-        fragmentNomadProPage = new FragmentNomadProPage();
+        // Pages the child fragment manager still holds (the pager finds them by these tags) are
+        // reused, so the data and search below reach the pages that are shown.
+        Fragment page0 = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager_nomad + ":0");
+        Fragment page1 = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager_nomad + ":1");
+        fragmentNomadTips = page0 instanceof FragmentNomadTips ? (FragmentNomadTips) page0 : new FragmentNomadTips();
+        fragmentNomadsTipsMap = page1 instanceof FragmentNomadsTipsMap ? (FragmentNomadsTipsMap) page1 : new FragmentNomadsTipsMap();
+        fragmentNomadProPage = page1 instanceof FragmentNomadProPage ? (FragmentNomadProPage) page1 : new FragmentNomadProPage();
 
         // Tips cached from an earlier view are already available, so the spinner is hidden right
         // away.
@@ -158,7 +162,7 @@ public class Feed extends Fragment {
 
                         if (dashboardTipList != null) {
 
-                            // When the read returns no tips, the progress bar stays visible.
+                            // The read returned tips, so the progress bar is hidden.
                             if (dashboardTipList.size() > 0)
                                 progressBar.setVisibility(View.GONE);
 
@@ -191,6 +195,8 @@ public class Feed extends Fragment {
                         // reverse of the order Firebase returned the children.
                         Collections.reverse(dashboardTipList);
                     }
+                    // Hidden also when the read returned no tips.
+                    progressBar.setVisibility(View.GONE);
 
                     // The children are handed the list again here because the earlier calls below
                     // ran before any tips had arrived.
@@ -202,6 +208,7 @@ public class Feed extends Fragment {
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
+                    progressBar.setVisibility(View.GONE);
                 }
             });
         }
