@@ -300,6 +300,14 @@ public class TipsTest extends AppTest {
         returnResult(details);
         assertEquals("0,NO", tip(3).getTipUpvoteCount());
         assertTrue(spu.fetchSharedPreferences(app(), "PREF_USER_FOLLOWING_LIST", "").contains("uJonasWeberBerlin02"));
+
+        // Opened without the count, the upvote counts from the user's own vote.
+        clickRow(1, 0);
+        started.intent.removeExtra("tip_upvote_count");
+        Activity plain = start(NomadViewTipDetailsActivity.class, started.intent);
+        click(plain, R.id.cps_tip_detail_upvote);
+        assertEquals("YES", db("tips/1711929600005/upvotes/" + ANA));
+        assertEquals("1", label(plain, R.id.cps_tip_detail_upvote));
     }
 
     @Test
@@ -327,7 +335,7 @@ public class TipsTest extends AppTest {
 
         click(details, R.id.cps_tip_details_follow_user);
         shadowOf(details).clickMenuItem(R.id.menu_open_map);
-        assertEquals("geo:18.8048,98.9216?q=18.8048,98.9216(Doi Suthep, Chiang Mai)", next(details).getDataString());
+        assertEquals("geo:18.8048,98.9216?q=18.8048,98.9216(Doi%20Suthep%2C%20Chiang%20Mai)", next(details).getDataString());
         returnResult(details);
         assertEquals(text(R.string.tab_menu_following) + " Tom Baker", label(openDetails(0), R.id.cps_tip_details_follow_user));
 

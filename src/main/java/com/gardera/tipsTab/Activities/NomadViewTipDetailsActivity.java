@@ -58,7 +58,7 @@ public class NomadViewTipDetailsActivity extends AppCompatActivity implements On
 	private int position;
 	private GoogleMap map;
 	/**
-	 * upvoted turns true after any finished upvote toggle in this screen, whether it added or
+	 * upvoted turns true after any successful upvote toggle in this screen, whether it added or
 	 * removed the upvote. currentUser holds whether the logged-in user has upvoted this tip, and
 	 * it decides which way upvoteTip toggles. follow_btn_click turns true as soon as follow is
 	 * tapped, even before the write finishes.
@@ -66,8 +66,8 @@ public class NomadViewTipDetailsActivity extends AppCompatActivity implements On
 	private boolean upvoted = false, currentUser = false, following = false, follow_btn_click = false;
 	/**
 	 * upvote holds the two parts of the "tip_upvote_count" extra: index 0 is the count as decimal
-	 * text and index 1 is "YES" or "NO" for the logged-in user's upvote. It stays null when that
-	 * extra is absent.
+	 * text and index 1 is "YES" or "NO" for the logged-in user's upvote. When that extra is
+	 * absent it starts as "1,YES" or "0,NO" from the "current_user" extra.
 	 */
 	private String upvote[], tipID, userID, userName, tipLocation, tipDescription, upvotedTipID;
 	private Intent intent;
@@ -144,13 +144,13 @@ public class NomadViewTipDetailsActivity extends AppCompatActivity implements On
 		tipID = intent.getStringExtra("tipID");
 		String date = intent.getStringExtra("tip_date");
 		tipLocation = intent.getStringExtra("tip_location");
-		// Coordinates arrive as text. If one fails to parse, that field stays null. For example,
-		// latitude "12.5" with longitude "abc" leaves latitude set and longitude null, and
-		// onMapReady then draws no marker.
+		// Coordinates arrive as text. If one fails to parse or is absent, that field stays null.
+		// For example, latitude "12.5" with longitude "abc" leaves latitude set and longitude
+		// null, and onMapReady then draws no marker.
 		try{
 			latitude = Double.valueOf(intent.getStringExtra("tip_latitude"));
 			longitude = Double.valueOf(intent.getStringExtra("tip_longitude"));
-		}catch(NumberFormatException e){
+		}catch(NumberFormatException | NullPointerException e){
 			e.printStackTrace();
 		}
 		Log.e("ViewTipDetails", tipLocation+","+latitude+":"+longitude);
@@ -176,6 +176,8 @@ public class NomadViewTipDetailsActivity extends AppCompatActivity implements On
 		}
 
 		/* For setting Initial upvote count */
+		// Without the extra, the count starts from the user's own upvote alone.
+		if(upvote_count==null) upvote_count = currentUser ? "1,YES" : "0,NO";
 		if(upvote_count!=null){
 			// Splitting array: position 0 = count, position 1 = whether the current user upvoted
 			upvote = upvote_count.split(",");
@@ -313,8 +315,8 @@ public class NomadViewTipDetailsActivity extends AppCompatActivity implements On
 				return true;
 			case R.id.menu_open_map:
 				// Hands the coordinates to an external map app through a geo: URI, labelled with
-				// tipLocation, then closes this screen with the result Back sets.
-				Intent geoScheme = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:"+latitude+","+longitude+"?q="+latitude+","+longitude+"("+tipLocation+")"));
+				// the encoded tipLocation, then closes this screen with the result Back sets.
+				Intent geoScheme = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:"+latitude+","+longitude+"?q="+latitude+","+longitude+"("+Uri.encode(tipLocation)+")"));
 				startActivity(geoScheme);
 				onBackPressed();
 				return true;
@@ -387,13 +389,14 @@ public class NomadViewTipDetailsActivity extends AppCompatActivity implements On
 		// and adding sets it to "YES".
 		DatabaseReference ref = FirebaseDatabase.getInstance().getReference().child("tips");
 		 if(currentUser){
-			// The completion listener runs once the write finishes and does not read the task
-			// result; it then updates the local count and flags.
+			// The completion listener runs once the write finishes and, when it succeeded, updates
+			// the local count and flags.
 			ref.child(tipID).child("upvotes").child(spu.fetchSharedPreferences(this,"PREF_USER_ID",""))
 					.setValue(null)
 					.addOnCompleteListener(new OnCompleteListener<Void>() {
 						@Override
 						public void onComplete(Task<Void> task) {
+							if (!task.isSuccessful()) return;
 							upvoted = true;
 							// Example: "5,YES" becomes "4,NO", the button shows 4, and the next
 							// tap adds the upvote again.
@@ -409,6 +412,7 @@ public class NomadViewTipDetailsActivity extends AppCompatActivity implements On
 					.addOnCompleteListener(new OnCompleteListener<Void>() {
 						@Override
 						public void onComplete(Task<Void> task) {
+							if (!task.isSuccessful()) return;
 							upvoted = true;
 							// Example: "5,NO" becomes "6,YES". The count is parsed from upvote[0],
 							// so that element must hold an integer.
