@@ -24,9 +24,11 @@ import com.gardera.cityTab.Activities.PlaceDetailAct;
 import com.gardera.cityTab.Utils.GetPlacesAPI;
 import com.gardera.gardeRa.NomadDashboardActivity;
 import com.gardera.server.FlightServer;
+import com.gardera.tipsTab.Activities.NomadViewTipDetailsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.DateFormatSymbols;
@@ -214,6 +216,14 @@ public class PlaceDetailTest extends AppTest {
     public void tipsTabAndProPageOfAFreeUser() throws Exception {
         PlaceDetailAct screen = open("Lisbon, Portugal");
         until(() -> count(screen, R.id.rv_tips) > 0, 60);
+        assertEquals(2, count(screen, R.id.rv_tips));
+        // Her own tip, then her own picture: the details close back onto the city's tips.
+        row(screen.findViewById(R.id.rv_tips), 0, null).performClick();
+        ShadowActivity.IntentForResult details = shadowOf(screen).getNextStartedActivityForResult();
+        Activity own = start(NomadViewTipDetailsActivity.class, details.intent);
+        click(own, R.id.img_tip_detail_user_pic);
+        shadowOf(screen).receiveResult(details.intent, shadowOf(own).getResultCode(), shadowOf(own).getResultIntent());
+        idle();
         assertEquals(2, count(screen, R.id.rv_tips));
         ((ViewPager) screen.findViewById(R.id.view_pager)).setCurrentItem(2);
         idle();

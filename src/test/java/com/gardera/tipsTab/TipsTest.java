@@ -41,6 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -264,6 +266,47 @@ public class TipsTest extends AppTest {
         assertEquals("1", homeLisbonTips());
         assertEquals(5, rows());
         assertEquals("1704153600002", tip(4).getTipId());
+    }
+
+    @Test
+    public void ownTipsAreReadAgainAndEditedWhereTheFeedFoundNone() {
+        Object tips = db("tips");
+        dbSet("tips", null);
+        openFeed();
+        assertEquals(0, rows());
+        NomadDashboardActivity.mBottomNavigationView.setSelectedItemId(R.id.bb_menu_profile);
+        settle();
+        dbSet("tips", tips);
+        click(dash, R.id.capsule_view_tips);
+        settle();
+        assertEquals(2, rows());
+
+        chooseFromOwnTipMenu(0, 1);
+        saveTip("The Rossio shop sells 50 GB for 20 EUR.", null, 0);
+        assertEquals("The Rossio shop sells 50 GB for 20 EUR.", rowText(0, R.id.txt_tip));
+        NomadDashboardActivity.mBottomNavigationView.setSelectedItemId(R.id.bb_menu_feed);
+        settle();
+        assertEquals("The Rossio shop sells 50 GB for 20 EUR.", rowText(4, R.id.txt_tip));
+    }
+
+    /** Ana's tip in Berlin, stored without a location map. */
+    private static void tipWithoutPlace() {
+        Map<String, Object> tip = new HashMap<>();
+        tip.put("tipId", "1717200000007");
+        tip.put("senderId", ANA);
+        tip.put("userName", "Ana Silva");
+        tip.put("tipDate", "01 Jun 2024");
+        tip.put("tipLocation", "Mauerpark, Berlin");
+        tip.put("tipCategories", Arrays.asList("Explore"));
+        tip.put("tipDescription", "The Sunday flea market at Mauerpark has karaoke in the afternoon.");
+        dbSet("tips/1717200000007", tip);
+    }
+
+    @Test
+    public void tipWithoutPlaceOpens() {
+        tipWithoutPlace();
+        openFeed();
+        assertEquals("Mauerpark, Berlin", label(openDetails(0), R.id.txt_tip_detail_location));
     }
 
     @Test

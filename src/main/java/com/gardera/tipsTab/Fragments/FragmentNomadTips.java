@@ -376,7 +376,7 @@ public class FragmentNomadTips extends Fragment implements View.OnClickListener,
         // asynchronously, so callers must not expect tipsList to be filled when this method
         // returns.
         if((dashboardTipList==null || dashboardTipList.size()==0)) {
-            if (Feed.dashboardTipList != null && Feed.dashboardTipList.size() == 0) {
+            if (Feed.dashboardTipList != null && Feed.dashboardTipList.size() > 0) {
                     dashboardTipList = Feed.dashboardTipList;
             } else {
                 DatabaseReference dashTipRef = FirebaseDatabase.getInstance().getReference().child("tips");
@@ -630,10 +630,11 @@ public class FragmentNomadTips extends Fragment implements View.OnClickListener,
         intent.putExtra("tipID", recyclerViewTipsAdapter.getTipDetails(pos).getTipId());
         intent.putExtra("tip_date", recyclerViewTipsAdapter.getTipDetails(pos).getTipDate());
         intent.putExtra("tip_location", recyclerViewTipsAdapter.getTipDetails(pos).getTipLocation());
-        // Assumes tipLatLong is present. A tip read without "tipLatLong" throws
-        // NullPointerException when it is opened.
-        intent.putExtra("tip_latitude", (String) recyclerViewTipsAdapter.getTipDetails(pos).getTipLatLong().get("tipLatitude"));
-        intent.putExtra("tip_longitude", (String) recyclerViewTipsAdapter.getTipDetails(pos).getTipLatLong().get("tipLongitude"));
+        // A tip read without "tipLatLong" is opened without coordinates.
+        if (recyclerViewTipsAdapter.getTipDetails(pos).getTipLatLong() != null) {
+            intent.putExtra("tip_latitude", (String) recyclerViewTipsAdapter.getTipDetails(pos).getTipLatLong().get("tipLatitude"));
+            intent.putExtra("tip_longitude", (String) recyclerViewTipsAdapter.getTipDetails(pos).getTipLatLong().get("tipLongitude"));
+        }
         intent.putExtra("tip_description", recyclerViewTipsAdapter.getTipDetails(pos).getTipDescription());
         intent.putStringArrayListExtra("tip_category_list", recyclerViewTipsAdapter.getTipDetails(pos).getTipCategories());
         intent.putExtra("tip_upvote_count", recyclerViewTipsAdapter.getTipDetails(pos).getTipUpvoteCount());
@@ -713,7 +714,8 @@ public class FragmentNomadTips extends Fragment implements View.OnClickListener,
             }
             recyclerViewTipsAdapter.notifyDataSetChanged();
             if(resultCode!=Activity.RESULT_CANCELED && resultCode == Activity.RESULT_OK && data!=null && data.getBooleanExtra("current_user",false)){
-                if(((NomadDashboardActivity)getContext())!=null){
+                // The own profile is a dashboard tab; on a city's screen the details just close.
+                if(getContext() instanceof NomadDashboardActivity){
                     ((NomadDashboardActivity)getContext()).loadProfileFragment();
                 }
             }
@@ -817,7 +819,7 @@ public class FragmentNomadTips extends Fragment implements View.OnClickListener,
                                                     // Unlike loadHomeTipData, diacritics are not removed
                                                     // here, so an accented tip location only matches a
                                                     // stored name spelled the same way.
-                                                    if ((recyclerViewTipsAdapter.getTipDetails(pos).getTipLocation()!=null && recyclerViewTipsAdapter.getTipDetails(pos).getTipLocation().contains(cityName)) || (recyclerViewTipsAdapter.getTipDetails(pos).getTipLatLong().get("cityName")!=null && ((String) recyclerViewTipsAdapter.getTipDetails(pos).getTipLatLong().get("cityName")).contains(cityName))) {
+                                                    if ((recyclerViewTipsAdapter.getTipDetails(pos).getTipLocation()!=null && recyclerViewTipsAdapter.getTipDetails(pos).getTipLocation().contains(cityName)) || (recyclerViewTipsAdapter.getTipDetails(pos).getTipLatLong()!=null && recyclerViewTipsAdapter.getTipDetails(pos).getTipLatLong().get("cityName")!=null && ((String) recyclerViewTipsAdapter.getTipDetails(pos).getTipLatLong().get("cityName")).contains(cityName))) {
                                                         prevTipCount = 0;
                                                         tipCountTableRef = FirebaseDatabase.getInstance().getReference().child("tipCount").child(cityName);
                                                         //  Attach a listener to read the tip count of the city
@@ -836,14 +838,11 @@ public class FragmentNomadTips extends Fragment implements View.OnClickListener,
                                                                                 return Transaction.success(mutableData);
                                                                             }
                                                                             // Firebase may call doTransaction more than once
-                                                                            // when it retries. prevTipCount records that the
-                                                                            // decrement was already applied, so a retry writes
-                                                                            // the same value instead of subtracting again.
-                                                                            if (prevTipCount != tipCount) {
-                                                                                tipCount = tipCount - 1;
-                                                                                prevTipCount = tipCount;
-                                                                                tipCountString = String.valueOf(tipCount);
-                                                                            }
+                                                                            // when it retries or another delete changed the
+                                                                            // count, so each call decrements the current stored
+                                                                            // value, never below zero.
+                                                                            tipCount = Integer.parseInt(mutableData.getValue().toString());
+                                                                            tipCountString = String.valueOf(Math.max(0, tipCount - 1));
 
                                                                             // The count is written back as a string, which
                                                                             // matches the toString parse above.
@@ -1022,8 +1021,8 @@ public class FragmentNomadTips extends Fragment implements View.OnClickListener,
                             .addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(Task<Void> task) {
-                                    // Runs inside onComplete, so it also runs when the write
-                                    // failed; the task result is not checked.
+                                    // A failed write leaves the count and the map as they were.
+                                    if (!task.isSuccessful()) return;
                                     temp[0] = String.valueOf(Integer.parseInt(temp[0]) - 1);
                                     temp[1] = "NO";
                                     recyclerViewTipsAdapter.getTipDetails(position).setTipUpvoteCount(temp[0]+","+temp[1]);
@@ -1047,6 +1046,7 @@ public class FragmentNomadTips extends Fragment implements View.OnClickListener,
                             .addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(Task<Void> task) {
+                                    if (!task.isSuccessful()) return;
                                     temp[0] = String.valueOf(Integer.parseInt(temp[0]) + 1);
                                     temp[1] = "YES";
 
@@ -1073,6 +1073,7 @@ public class FragmentNomadTips extends Fragment implements View.OnClickListener,
                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(Task<Void> task) {
+                                if (!task.isSuccessful()) return;
                                 temp[0] = String.valueOf(Integer.parseInt(temp[0]) + 1);
                                 temp[1] = "YES";
 
@@ -1143,7 +1144,8 @@ public class FragmentNomadTips extends Fragment implements View.OnClickListener,
                     tipObj.setTipUpvoteCount(String.valueOf(tipObj.getUpvotes().size())+","+"NO");
                 }
                 // On the dashboard, tipsList is refilled from dashboardTipList, so the edit is
-                // stored there. On other screens, it replaces the entry in the visible list.
+                // stored there. On other screens, it replaces the entry in the list the filters
+                // rebuild tipsList from, and in the shared dashboard list (matched by tipId).
                 if(whichScreen == 0) {
                     for (int i = 0; i < dashboardTipList.size(); i++) {
                         if (dashboardTipList.get(i).getTipId().equals(tipObj.getTipId())) {
@@ -1154,9 +1156,10 @@ public class FragmentNomadTips extends Fragment implements View.OnClickListener,
                     }
                 }
                 else {
-                    for (int i = 0; i < tipsList.size(); i++) {
-                        if (tipsList.get(i).getTipId().equals(tipObj.getTipId())) {
-                            tipsList.set(i, tipObj);
+                    Collections.replaceAll(dashboardTipList, tipObj, tipObj);
+                    for (int i = 0; i < fragmentTipList.size(); i++) {
+                        if (fragmentTipList.get(i).getTipId().equals(tipObj.getTipId())) {
+                            fragmentTipList.set(i, tipObj);
                             recyclerViewTipsAdapter.notifyDataSetChanged();
                             break;
                         }
