@@ -1,8 +1,11 @@
 package com.gardera.tipsTab;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -401,14 +404,28 @@ public class TipsTest extends AppTest {
 
     @Test
     public void tipsMapIsTheSubscribersPage() {
+        tipWithoutPlace();
         openFeed();
         ViewPager pages = dash.findViewById(R.id.view_pager_nomad);
         assertTrue(((FragmentPagerAdapter) pages.getAdapter()).getItem(1) instanceof FragmentNomadProPage);
 
         spu.saveSharedPreferencesBoolean(app(), "PREF_USER_SUBSCRIPTION", true);
+        // Location once refused: OK in the prompt opens the app's settings.
+        spu.saveSharedPreferencesBoolean(app(), "PREF_FIRST_TIME_LOCATION", false);
+        openFeed();
+        ((ViewPager) dash.findViewById(R.id.view_pager_nomad)).setCurrentItem(1);
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(dash).getNextStartedActivity().getAction());
+
         String following = "[{\"followingUIDList\":\"uJonasWeberBerlin02\"},{\"followingUIDList\":\"uMaleeSrisukBangkok03\"}]";
         spu.saveSharedPreferences(app(), "PREF_USER_FOLLOWING_LIST", following);
         deviceAt(18.79, 98.98);
+        // The device has a GPS fix only.
+        LocationManager locations = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, locations.getLastKnownLocation(LocationManager.NETWORK_PROVIDER));
+        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
         openFeed();
         pages = dash.findViewById(R.id.view_pager_nomad);
         pages.setCurrentItem(1);
@@ -416,6 +433,7 @@ public class TipsTest extends AppTest {
         settle();
         Fragment page = ((FragmentPagerAdapter) pages.getAdapter()).getItem(1);
         ViewGroup map = (ViewGroup) page.getChildFragmentManager().findFragmentByTag("mapTipFragment").getView();
+        // Seven tips, one without a location map to pin.
         assertEquals(6, pins(map).size());
 
         page.getView().findViewById(R.id.txt_tip_filter_staying).performClick();

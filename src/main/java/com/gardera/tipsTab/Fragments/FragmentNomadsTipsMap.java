@@ -223,7 +223,9 @@ public class FragmentNomadsTipsMap extends Fragment implements View.OnClickListe
                 return;
             }
             pnt = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-            pnt = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+            // A network fix is taken when there is one; otherwise the GPS fix stays.
+            Location networkPnt = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+            pnt = networkPnt != null ? networkPnt : pnt;
             // When no last known fix exists, neither the filtered list nor the markers are
             // refreshed here.
             if (pnt != null) {
@@ -284,7 +286,9 @@ public class FragmentNomadsTipsMap extends Fragment implements View.OnClickListe
             for (int i=0; i<fragmentTipList.size();i++) {
 
                 // Coordinates are stored as strings in the tip's lat/long map under "tipLatitude"
-                // and "tipLongitude". A missing or non-numeric value throws here.
+                // and "tipLongitude". A tip without that map has no place to pin; a missing or
+                // non-numeric value throws here.
+                if (fragmentTipList.get(i).getTipLatLong() == null) continue;
                 Marker marker = map.addMarker(new MarkerOptions()
                         .position(new LatLng(Double.parseDouble(fragmentTipList.get(i).getTipLatLong().get("tipLatitude")), Double.parseDouble(fragmentTipList.get(i).getTipLatLong().get("tipLongitude"))))
                         .anchor(0.5f, 0.5f)
@@ -563,7 +567,7 @@ public class FragmentNomadsTipsMap extends Fragment implements View.OnClickListe
                         Uri uri = Uri.fromParts("package", FacebookSdk.getApplicationContext().getPackageName(), null);
                         intent.setData(uri);
 
-                        FacebookSdk.getApplicationContext().startActivity(intent);
+                        getActivity().startActivity(intent);
 
                     } else {
 
