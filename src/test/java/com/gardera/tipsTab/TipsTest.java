@@ -1,8 +1,11 @@
 package com.gardera.tipsTab;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -41,6 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -171,6 +176,15 @@ public class TipsTest extends AppTest {
             assertEquals(query[0], 1, rows());
             assertEquals(query[1], rowText(0, R.id.txt_tips_username));
         }
+
+        // The feed's view is built again while its pages live on; the search still reaches them.
+        Fragment feed = dash.getSupportFragmentManager().findFragmentById(R.id.dashboard_container);
+        dash.getSupportFragmentManager().beginTransaction().detach(feed).commitNow();
+        dash.getSupportFragmentManager().beginTransaction().attach(feed).commitNow();
+        settle();
+        search.setQuery("WEBER", false);
+        settle();
+        assertEquals(1, rows());
     }
 
     private int tapTargets() {
@@ -258,6 +272,47 @@ public class TipsTest extends AppTest {
     }
 
     @Test
+    public void ownTipsAreReadAgainAndEditedWhereTheFeedFoundNone() {
+        Object tips = db("tips");
+        dbSet("tips", null);
+        openFeed();
+        assertEquals(0, rows());
+        NomadDashboardActivity.mBottomNavigationView.setSelectedItemId(R.id.bb_menu_profile);
+        settle();
+        dbSet("tips", tips);
+        click(dash, R.id.capsule_view_tips);
+        settle();
+        assertEquals(2, rows());
+
+        chooseFromOwnTipMenu(0, 1);
+        saveTip("The Rossio shop sells 50 GB for 20 EUR.", null, 0);
+        assertEquals("The Rossio shop sells 50 GB for 20 EUR.", rowText(0, R.id.txt_tip));
+        NomadDashboardActivity.mBottomNavigationView.setSelectedItemId(R.id.bb_menu_feed);
+        settle();
+        assertEquals("The Rossio shop sells 50 GB for 20 EUR.", rowText(4, R.id.txt_tip));
+    }
+
+    /** Ana's tip in Berlin, stored without a location map. */
+    private static void tipWithoutPlace() {
+        Map<String, Object> tip = new HashMap<>();
+        tip.put("tipId", "1717200000007");
+        tip.put("senderId", ANA);
+        tip.put("userName", "Ana Silva");
+        tip.put("tipDate", "01 Jun 2024");
+        tip.put("tipLocation", "Mauerpark, Berlin");
+        tip.put("tipCategories", Arrays.asList("Explore"));
+        tip.put("tipDescription", "The Sunday flea market at Mauerpark has karaoke in the afternoon.");
+        dbSet("tips/1717200000007", tip);
+    }
+
+    @Test
+    public void tipWithoutPlaceOpens() {
+        tipWithoutPlace();
+        openFeed();
+        assertEquals("Mauerpark, Berlin", label(openDetails(0), R.id.txt_tip_detail_location));
+    }
+
+    @Test
     public void listUpvoteCountsOnItsOwnRow() {
         openFeed();
         clickRow(1, R.id.btn_tips_upvote);
@@ -291,6 +346,14 @@ public class TipsTest extends AppTest {
         returnResult(details);
         assertEquals("0,NO", tip(3).getTipUpvoteCount());
         assertTrue(spu.fetchSharedPreferences(app(), "PREF_USER_FOLLOWING_LIST", "").contains("uJonasWeberBerlin02"));
+
+        // Opened without the count, the upvote counts from the user's own vote.
+        clickRow(1, 0);
+        started.intent.removeExtra("tip_upvote_count");
+        Activity plain = start(NomadViewTipDetailsActivity.class, started.intent);
+        click(plain, R.id.cps_tip_detail_upvote);
+        assertEquals("YES", db("tips/1711929600005/upvotes/" + ANA));
+        assertEquals("1", label(plain, R.id.cps_tip_detail_upvote));
     }
 
     @Test
@@ -318,7 +381,7 @@ public class TipsTest extends AppTest {
 
         click(details, R.id.cps_tip_details_follow_user);
         shadowOf(details).clickMenuItem(R.id.menu_open_map);
-        assertEquals("geo:18.8048,98.9216?q=18.8048,98.9216(Doi Suthep, Chiang Mai)", next(details).getDataString());
+        assertEquals("geo:18.8048,98.9216?q=18.8048,98.9216(Doi%20Suthep%2C%20Chiang%20Mai)", next(details).getDataString());
         returnResult(details);
         assertEquals(text(R.string.tab_menu_following) + " Tom Baker", label(openDetails(0), R.id.cps_tip_details_follow_user));
 
@@ -341,14 +404,28 @@ public class TipsTest extends AppTest {
 
     @Test
     public void tipsMapIsTheSubscribersPage() {
+        tipWithoutPlace();
         openFeed();
         ViewPager pages = dash.findViewById(R.id.view_pager_nomad);
         assertTrue(((FragmentPagerAdapter) pages.getAdapter()).getItem(1) instanceof FragmentNomadProPage);
 
         spu.saveSharedPreferencesBoolean(app(), "PREF_USER_SUBSCRIPTION", true);
+        // Location once refused: OK in the prompt opens the app's settings.
+        spu.saveSharedPreferencesBoolean(app(), "PREF_FIRST_TIME_LOCATION", false);
+        openFeed();
+        ((ViewPager) dash.findViewById(R.id.view_pager_nomad)).setCurrentItem(1);
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(dash).getNextStartedActivity().getAction());
+
         String following = "[{\"followingUIDList\":\"uJonasWeberBerlin02\"},{\"followingUIDList\":\"uMaleeSrisukBangkok03\"}]";
         spu.saveSharedPreferences(app(), "PREF_USER_FOLLOWING_LIST", following);
         deviceAt(18.79, 98.98);
+        // The device has a GPS fix only.
+        LocationManager locations = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, locations.getLastKnownLocation(LocationManager.NETWORK_PROVIDER));
+        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
         openFeed();
         pages = dash.findViewById(R.id.view_pager_nomad);
         pages.setCurrentItem(1);
@@ -356,6 +433,7 @@ public class TipsTest extends AppTest {
         settle();
         Fragment page = ((FragmentPagerAdapter) pages.getAdapter()).getItem(1);
         ViewGroup map = (ViewGroup) page.getChildFragmentManager().findFragmentByTag("mapTipFragment").getView();
+        // Seven tips, one without a location map to pin.
         assertEquals(6, pins(map).size());
 
         page.getView().findViewById(R.id.txt_tip_filter_staying).performClick();
