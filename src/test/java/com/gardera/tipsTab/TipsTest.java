@@ -310,6 +310,11 @@ public class TipsTest extends AppTest {
         tipWithoutPlace();
         openFeed();
         assertEquals("Mauerpark, Berlin", label(openDetails(0), R.id.txt_tip_detail_location));
+
+        chooseFromOwnTipMenu(0, 0);
+        assertNull(db("tips/1717200000007"));
+        assertEquals("0", db("tipCount/Berlin"));
+        assertEquals(6, rows());
     }
 
     @Test

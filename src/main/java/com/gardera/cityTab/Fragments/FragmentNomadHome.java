@@ -1186,14 +1186,14 @@ public  class FragmentNomadHome extends Fragment implements View.OnClickListener
     /**
      * Applies a tip added or deleted on the detail screen to every place whose name appears in the
      * tip's description or in its "cityName" entry. A tip text naming two places changes both
-     * counts. getTipLatLong must return a map; operations other than the two cases are ignored,
-     * and the adapter is notified either way.
+     * counts. A tip without a location map is matched by its description alone; operations other
+     * than the two cases are ignored, and the adapter is notified either way.
      */
     public void updateTipCount(String tipOperation ,TipDetails modifiedTipObj){
         if (tipOperation != null && modifiedTipObj != null) {
             for (int i = 0; i < placesList.size(); i++) {
                 if(modifiedTipObj.getTipDescription().contains(placesList.get(i).getName())
-                || (modifiedTipObj.getTipLatLong().get("cityName")!=null && ((String) modifiedTipObj.getTipLatLong().get("cityName")).contains(placesList.get(i).getName()))){
+                || (modifiedTipObj.getTipLatLong()!=null && modifiedTipObj.getTipLatLong().get("cityName")!=null && ((String) modifiedTipObj.getTipLatLong().get("cityName")).contains(placesList.get(i).getName()))){
                     switch (tipOperation) {
 
                         case "addTip":
