@@ -38,7 +38,7 @@ public class FragmentNomadFollowingPage extends Fragment implements NomadAllPage
     private ArrayList<String> friendList;
     private ArrayList<String> friendsImgList;
     private ArrayList<String> friendNameList;
-    private ArrayList<String> followingKeyList;
+    private ArrayList<String> followingKeyList = new ArrayList<>();
     private ArrayList<String> linkAccountKeyList;
     private ArrayList<String> linkAccountList;
     private String UID;
@@ -89,8 +89,8 @@ public class FragmentNomadFollowingPage extends Fragment implements NomadAllPage
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // This may run before onCreateView. getContext can be null then, and the else branch
-        // resets the keys to an empty list; spu is set from the start, so an attached page without
-        // its view reads the preference too.
+        // resets the keys to an empty list; spu and the key list are set from the start, so an
+        // attached page without its view reads the preference too.
         if (isVisibleToUser) {
             fetchFollowingUIDListFromSPU();
             loadUsersFollowing();

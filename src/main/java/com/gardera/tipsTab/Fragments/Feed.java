@@ -16,6 +16,7 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -209,6 +210,7 @@ public class Feed extends Fragment {
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
                     progressBar.setVisibility(View.GONE);
+                    Toast.makeText(mContext, R.string.tips_internet, Toast.LENGTH_LONG).show();
                 }
             });
         }
