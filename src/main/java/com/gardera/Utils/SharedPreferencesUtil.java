@@ -105,10 +105,10 @@ public class SharedPreferencesUtil {
     // Save the data as string
     public void saveSharedPreferences(Context context, String Key, String value) {
 
-        // Mode 0 is MODE_PRIVATE. Every method here opens the same "MOVING_NOMADS" file, so a key
+        // Every method here opens the same "MOVING_NOMADS" file, so a key
         // written by one method is visible to all the others in this class.
         SharedPreferences.Editor editor = context.getSharedPreferences(
-                PREFS_NAME, 0).edit();
+                PREFS_NAME, Context.MODE_PRIVATE).edit();
         // Passing a null value to putString removes the key, so the next fetch returns the
         // caller's default.
         editor.putString(Key, value);
@@ -122,7 +122,7 @@ public class SharedPreferencesUtil {
 
         SharedPreferences settings;
         // When the key is absent, the caller's default is returned unchanged, including null.
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return (settings.getString(key1, defaultValue));
     }
 
@@ -130,7 +130,7 @@ public class SharedPreferencesUtil {
     public void saveSharedPreferencesLong(Context context, String Key, long value) {
 
         SharedPreferences.Editor editor = context.getSharedPreferences(
-                PREFS_NAME, 0).edit();
+                PREFS_NAME, Context.MODE_PRIVATE).edit();
         // Longs are stored natively rather than as text, so they must be read back with
         // fetchSharedPreferencesLong.
         editor.putLong(Key, value);
@@ -141,7 +141,7 @@ public class SharedPreferencesUtil {
     public long fetchSharedPreferencesLong(Context context, String key1, long defaultValue) {
 
         SharedPreferences settings;
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return (settings.getLong(key1, defaultValue));
     }
 
@@ -150,7 +150,7 @@ public class SharedPreferencesUtil {
                                                  boolean defaultValue) {
 
         SharedPreferences settings;
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Returns defaultValue only when the key was never written. A stored false is returned as
         // false.
         return (settings.getBoolean(key1, defaultValue));
@@ -160,7 +160,7 @@ public class SharedPreferencesUtil {
     public void saveSharedPreferencesBoolean(Context context, String Key, boolean value) {
 
         SharedPreferences.Editor editor = context.getSharedPreferences(
-                PREFS_NAME, 0).edit();
+                PREFS_NAME, Context.MODE_PRIVATE).edit();
         // Booleans stored here can only be read back with fetchSharedPreferencesBoolean, not with
         // the string getters.
         editor.putBoolean(Key, value);
@@ -172,7 +172,7 @@ public class SharedPreferencesUtil {
     public void saveSharedPreferencesObject(Context context, String Key, Object value) {
 
         SharedPreferences.Editor editor = context.getSharedPreferences(
-                PREFS_NAME, 0).edit();
+                PREFS_NAME, Context.MODE_PRIVATE).edit();
         // String.valueOf never yields null. A null value is therefore stored as the four-character
         // text "null" rather than removing the key, and any other object is stored as its
         // toString() text.
@@ -185,7 +185,7 @@ public class SharedPreferencesUtil {
                                                Object defaultValue) {
 
         SharedPreferences settings;
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // The default passes through String.valueOf as well. A null default therefore returns the
         // text "null", not null, so a caller cannot tell "absent" apart from a stored "null" by
         // checking for null.
@@ -198,7 +198,7 @@ public class SharedPreferencesUtil {
         // Lists arrive already flattened into a single string. This method does no serialisation
         // of its own and behaves exactly like saveSharedPreferences.
         SharedPreferences.Editor editor = context.getSharedPreferences(
-                PREFS_NAME, 0).edit();
+                PREFS_NAME, Context.MODE_PRIVATE).edit();
         editor.putString(Key, value);
         editor.apply();
     }
@@ -207,7 +207,7 @@ public class SharedPreferencesUtil {
     public String fetchSharedPreferencesList(Context context, String key1, String defaultValue) {
 
         SharedPreferences settings;
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Returns the raw stored string. Any splitting or parsing back into a list is left to the
         // caller.
         return (settings.getString(key1, defaultValue));

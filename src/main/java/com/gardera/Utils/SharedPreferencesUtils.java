@@ -109,9 +109,9 @@ public class SharedPreferencesUtils {
      */
     public void saveSharedPreferences(Context context, String Key, String value) {
 
-        // Mode 0 is MODE_PRIVATE. All methods in this class share the "MsDataPrefs" file.
+        // All methods in this class share the "MsDataPrefs" file.
         SharedPreferences.Editor editor = context.getSharedPreferences(
-                PREFS_NAME, 0).edit();
+                PREFS_NAME, Context.MODE_PRIVATE).edit();
         editor.putString(Key, value);
         // Asynchronous write: in-memory readers see the value immediately, while the disk write
         // completes later without reporting an error.
@@ -123,7 +123,7 @@ public class SharedPreferencesUtils {
      */
     public String fechSharedPreferenes(Context context, String key1, String defaultValue) {
         SharedPreferences settings;
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Same lookup as fechSharedPreferenesString. When the key is missing, defaultValue is
         // returned unchanged, including null.
         return (settings.getString(key1, defaultValue));
@@ -135,7 +135,7 @@ public class SharedPreferencesUtils {
      */
     public boolean fechSharedPreferenesBoolean(Context context, String key1, boolean defaultValue) {
         SharedPreferences settings;
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // A key that was written with putString cannot be read here. getBoolean throws
         // ClassCastException on a type mismatch rather than falling back to the default.
         return (settings.getBoolean(key1, defaultValue));
@@ -148,7 +148,7 @@ public class SharedPreferencesUtils {
     public void saveSharedPreferencesBoolean(Context context, String Key, boolean value) {
 
         SharedPreferences.Editor editor = context.getSharedPreferences(
-                PREFS_NAME, 0).edit();
+                PREFS_NAME, Context.MODE_PRIVATE).edit();
         // Writes to "MsDataPrefs". The boolean getter in SharedPreferencesUtil reads a different
         // file and will not see this value.
         editor.putBoolean(Key, value);
@@ -163,7 +163,7 @@ public class SharedPreferencesUtils {
         // Stores the same way as saveSharedPreferences, but persists through commit() instead of
         // apply().
         SharedPreferences.Editor editor = context.getSharedPreferences(
-                PREFS_NAME, 0).edit();
+                PREFS_NAME, Context.MODE_PRIVATE).edit();
         editor.putString(Key, value);
         // commit() writes to disk on the calling thread and blocks until the write finishes. It
         // returns a success flag, which is ignored here. Calling it on the main thread can stall
@@ -176,7 +176,7 @@ public class SharedPreferencesUtils {
      */
     public String fechSharedPreferenesString(Context context, String key1, String defaultValue) {
         SharedPreferences settings;
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Reads the in-memory copy. A value saved moments earlier through either save method is
         // returned even if its disk write has not yet finished.
         return (settings.getString(key1, defaultValue));
