@@ -176,7 +176,7 @@ public class CommonCode {
      * IllegalArgumentException, not IOException.
      */
     public Bitmap getBitmapFromBase64(String base64Img) throws IOException {
-        byte[] decodedByte = Base64.decode(base64Img, 0);
+        byte[] decodedByte = Base64.decode(base64Img, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
     }
 
@@ -493,7 +493,7 @@ public class CommonCode {
      ***************************************/
     public static boolean checkAndroidVerSionFor23() {
         // True on API 23 and above.
-        return (Build.VERSION.SDK_INT > 22);
+        return (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1);
     }
 
     /*******************************
