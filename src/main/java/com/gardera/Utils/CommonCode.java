@@ -412,9 +412,9 @@ public class CommonCode {
     public String getLocationCityName(double currentLatitude, double currentLongitude) {
         String location = currentLatitude + "," + currentLongitude;
         // Blocking network call; it must run off the main thread.
-        JSONObject femaleJsonObject = getLocationFormGoogle(location.trim());
+        JSONObject locationJsonObject = getLocationFormGoogle(location.trim());
         String address = "";
-        address = getCityAddress(femaleJsonObject);
+        address = getCityAddress(locationJsonObject);
         return address;
     }
 
