@@ -311,8 +311,8 @@ public class FragmentPlaceDetailsInfo extends Fragment implements View.OnClickLi
         fragmentPlaceDetailsInfoBinding.txtInfoCityBudget.setText("$" + budget + "/w");
         // Both temperature labels show the weatherTypeList entry for the current month followed by
         // a degree Celsius sign.
-        fragmentPlaceDetailsInfoBinding.txtInfoCityTemperature.setText(getMonthlyupvoteArrerature() + "\u00B0C");
-        fragmentPlaceDetailsInfoBinding.txtInfoTemperatureValue.setText(getMonthlyupvoteArrerature() + "\u00B0C");
+        fragmentPlaceDetailsInfoBinding.txtInfoCityTemperature.setText(getMonthlyTemperature() + "\u00B0C");
+        fragmentPlaceDetailsInfoBinding.txtInfoTemperatureValue.setText(getMonthlyTemperature() + "\u00B0C");
 
         // Without a tip count, the label falls back to the zero string resource followed by "
         // tips".
@@ -928,7 +928,7 @@ public class FragmentPlaceDetailsInfo extends Fragment implements View.OnClickLi
      * as the index, so March reads index 2. The list therefore needs at least month-plus-one
      * entries.
      */
-    private String getMonthlyupvoteArrerature() {
+    private String getMonthlyTemperature() {
         Calendar calendar = Calendar.getInstance();
         int index = calendar.get(Calendar.MONTH);
         return weatherTypeList.get(index);
