@@ -150,9 +150,9 @@ public class FragmentPlaceDetailsInfo extends Fragment implements View.OnClickLi
     private ArrayList<String> weatherTypeList = new ArrayList<>();
     /**
      * source_country_ID is the CountryId of the user's matched city and becomes the market segment
-     * of the quotes URL. Sourceplace_ID holds the place id matched for the shown city.
+     * of the quotes URL. Destinationplace_ID holds the place id matched for the shown city.
      */
-    private String source_country_ID,Sourceplace_ID;
+    private String source_country_ID,Destinationplace_ID;
     /**
      * Holds the MinPrice strings of the latest quotes response; it is cleared for each response.
      */
@@ -163,7 +163,7 @@ public class FragmentPlaceDetailsInfo extends Fragment implements View.OnClickLi
     /**
      * Place id matched for last_known_loc; it becomes the origin segment of the quotes URL.
      */
-    private String Destination_placeid;
+    private String Source_placeid;
     /**
      * currentUser is reset at the start of each upvote and set when the stored list already
      * contains this user's UID.
@@ -739,11 +739,11 @@ public class FragmentPlaceDetailsInfo extends Fragment implements View.OnClickLi
                             Json_countryname = obj.getString("CountryName");
 
                             if (name.split(",")[0].equalsIgnoreCase(Json_placename)) {
-                                Sourceplace_ID = Json_placeid;
-                                spu.saveSharedPreferences(MyApplication.mContext, "Redirect_User_Destination", "" + Sourceplace_ID);
+                                Destinationplace_ID = Json_placeid;
+                                spu.saveSharedPreferences(MyApplication.mContext, "Redirect_User_Destination", "" + Destinationplace_ID);
                             }
                             if (name.equalsIgnoreCase(Json_placename + "International")) {
-                                Sourceplace_ID = Json_placeid;
+                                Destinationplace_ID = Json_placeid;
                             }
 
                         }
@@ -752,7 +752,7 @@ public class FragmentPlaceDetailsInfo extends Fragment implements View.OnClickLi
                         Toast.makeText(MyApplication.mContext, "Parse Error: .. ", Toast.LENGTH_LONG).show();
                     }
 
-                    Log.e("FragmentPlaceDetails", "Sourceplace_ID " + Sourceplace_ID + " null " + Json_placeid);
+                    Log.e("FragmentPlaceDetails", "Destinationplace_ID " + Destinationplace_ID + " null " + Json_placeid);
                     // Second lookup, with the same encoding, for the user's own city. It is
                     // queued from inside the first response, so it starts only after that response
                     // has been parsed.
@@ -791,8 +791,8 @@ public class FragmentPlaceDetailsInfo extends Fragment implements View.OnClickLi
                                             Json_countryname = obj.getString("CountryName");
 
                                             if (last_known_loc != null && last_known_loc.equalsIgnoreCase(Json_placename)) {
-                                                Destination_placeid = Json_placeid;
-                                                spu.saveSharedPreferences(MyApplication.mContext, "Redirect_User_Source", "" + Destination_placeid);
+                                                Source_placeid = Json_placeid;
+                                                spu.saveSharedPreferences(MyApplication.mContext, "Redirect_User_Source", "" + Source_placeid);
                                                 source_country_ID = obj.getString("CountryId");
                                                 Log.e("FragmentPlaceDetails", source_country_ID + " null");
                                             }
@@ -819,7 +819,7 @@ public class FragmentPlaceDetailsInfo extends Fragment implements View.OnClickLi
                                     // Path segments in order: market country, origin place,
                                     // destination place, outbound date.
                                     String min_Url = flightServer + "/apiservices/browsequotes" +
-                                            "/v1.0/" + source_country_ID + "/USD/en-US/" + Destination_placeid + "/" + Sourceplace_ID + "/" + dateFormat +
+                                            "/v1.0/" + source_country_ID + "/USD/en-US/" + Source_placeid + "/" + Destinationplace_ID + "/" + dateFormat +
                                             "?apikey=YOUR_API_KEY";
 
                                     JsonObjectRequest rq = new JsonObjectRequest(Request.Method.GET, min_Url, null, new Response.Listener<JSONObject>() {
