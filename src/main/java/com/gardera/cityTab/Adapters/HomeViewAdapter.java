@@ -175,7 +175,7 @@ public class HomeViewAdapter extends RecyclerView.Adapter<HomeViewAdapter.ViewHo
         // Ids above 300 use a default image. Otherwise the drawable is looked up by name as "b"
         // plus the id, for example id 42 gives "b42". getIdentifier returns 0 when no drawable has
         // that name. The id must be numeric or parseInt throws.
-        if (Integer.parseInt(pl.getId()) > Integer.parseInt("300")) {
+        if (Integer.parseInt(pl.getId()) > 300) {
             holder.mImgCity.setImageResource(R.drawable.default_city);
         } else {
             try {

@@ -298,7 +298,7 @@ public class FragmentPlaceDetailsInfo extends Fragment implements View.OnClickLi
 
         // Only ids up to 300 look for a bundled image, named "b" followed by the id; for example
         // cityId "42" looks up drawable b42. Larger ids keep the layout's default image.
-        if (Integer.parseInt(cityId) <= Integer.parseInt("300")) {
+        if (Integer.parseInt(cityId) <= 300) {
             int resID = 0;
             if (getActivity() != null) {
                 resID = getActivity().getResources().getIdentifier("b" + cityId, "drawable", getActivity()
