@@ -56,18 +56,18 @@ public class GetPlacesAPI {
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.e("Response", response.toString());
-                        JSONArray one;
+                        JSONArray places;
                         try {
-                            one = response.getJSONArray("Places");
+                            places = response.getJSONArray("Places");
                             // The fields end up holding the values of the last entry in Places,
                             // while the ID is kept only for an entry whose name equals the source,
                             // ignoring case.
-                            for (int i = 0; i < one.length(); i++) {
-                                JSONObject topics = one
+                            for (int i = 0; i < places.length(); i++) {
+                                JSONObject place = places
                                         .getJSONObject(i);
-                                Json_placeid = topics.getString("PlaceId");
-                                Json_placename = topics.getString("PlaceName");
-                                Json_countryname = topics.getString("CountryName");
+                                Json_placeid = place.getString("PlaceId");
+                                Json_placename = place.getString("PlaceName");
+                                Json_countryname = place.getString("CountryName");
                                 // If no entry matches, Sourceplace_ID stays null.
                                 if (source.equalsIgnoreCase(Json_placename)) {
                                     Sourceplace_ID = Json_placeid;
