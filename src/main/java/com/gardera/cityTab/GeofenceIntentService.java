@@ -36,16 +36,15 @@ public class GeofenceIntentService extends IntentService {
 		if (geofencingEvent != null) {
 			if (!geofencingEvent.hasError()) {
 				int transition = geofencingEvent.getGeofenceTransition();
-				// Geofence transition constants are 1 for enter, 2 for exit and 4 for dwell, so
-				// dwell is handled the same as enter.
-				if (transition == 1 || transition == 4 || transition == 2) {
+				// Dwell is handled the same as enter.
+				if (transition == Geofence.GEOFENCE_TRANSITION_ENTER || transition == Geofence.GEOFENCE_TRANSITION_DWELL || transition == Geofence.GEOFENCE_TRANSITION_EXIT) {
 					String geofenceId = "";
 					// Only the last triggering geofence's request id survives this loop, and it
 					// stays empty when none triggered.
 					for (Geofence geofence : geofencingEvent.getTriggeringGeofences()) {
 						geofenceId = geofence.getRequestId();
 					}
-					if (transition == 1 || transition == 4) {/* Geofence Enter */
+					if (transition == Geofence.GEOFENCE_TRANSITION_ENTER || transition == Geofence.GEOFENCE_TRANSITION_DWELL) {/* Geofence Enter */
 						CommonCode.printLoge("Enter", "" + geofenceId);
 						// The stored home and work values are compared case-insensitively with the
 						// geofence request id, so they must be registered under those same
@@ -55,7 +54,7 @@ public class GeofenceIntentService extends IntentService {
 						}else if(spu.fechSharedPreferenesString(context, "PREF_WORK_LATLANG", "").equalsIgnoreCase(geofenceId)){
 							spu.saveSharedPreferencesString(context, "PREF_CURRENT_PALCE_NAME", "WORK");
 						}
-					}else if (transition == 2) {/* Geofence Exit */
+					}else if (transition == Geofence.GEOFENCE_TRANSITION_EXIT) {/* Geofence Exit */
 						CommonCode.printLoge("Exit", ""+geofenceId);
 						if (spu.fechSharedPreferenesString(context, "PREF_HOME_LATLANG", "").equalsIgnoreCase(geofenceId)) {
 							// Leaving either the home or the work fence clears the current place
