@@ -217,14 +217,12 @@ public  class FragmentNomadHome extends Fragment implements View.OnClickListener
         homeViewAdapter = new HomeViewAdapter(getActivity(), null, placesList, this);
         homeRecyclerView.setHasFixedSize(true);
 
-        // Despite the variable name, the manager is vertical and not reversed, so rows stack top
-        // to bottom.
-        LinearLayoutManager HorizontalLayout
+        LinearLayoutManager layoutManager
                 = new LinearLayoutManager(
                 getActivity(),
                 LinearLayoutManager.VERTICAL,
                 false);
-        homeRecyclerView.setLayoutManager(HorizontalLayout);
+        homeRecyclerView.setLayoutManager(layoutManager);
         homeRecyclerView.setAdapter(homeViewAdapter);
         // One typeface is loaded from the app's assets and applied to every chip and to both
         // status texts.
