@@ -75,7 +75,7 @@ public class HomeViewAdapter extends RecyclerView.Adapter<HomeViewAdapter.ViewHo
         final boolean bool_subscription = spu.fetchSharedPreferencesBoolean(FacebookSdk.getApplicationContext(), "PREF_USER_SUBSCRIPTION", false);
         final boolean randombtn_clicked = A_spu_Utils.fechSharedPreferenesBoolean(FacebookSdk.getApplicationContext(), "random_btn_clicked", false);
         final boolean mostupvotebtn_clicked = A_spu_Utils.fechSharedPreferenesBoolean(FacebookSdk.getApplicationContext(), "most_upvoted_btn_clicked", false);
-        final boolean tempbtn_clicked = A_spu_Utils.fechSharedPreferenesBoolean(FacebookSdk.getApplicationContext(), "Seek_BAR_Temp_btn_Clicked", false);
+        final boolean distancebtn_clicked = A_spu_Utils.fechSharedPreferenesBoolean(FacebookSdk.getApplicationContext(), "Seek_BAR_Temp_btn_Clicked", false);
         final boolean prizebtn_clicked = A_spu_Utils.fechSharedPreferenesBoolean(FacebookSdk.getApplicationContext(), "prize_range_Btn_clicked", false);
         final boolean coldbtn_clicked = A_spu_Utils.fechSharedPreferenesBoolean(FacebookSdk.getApplicationContext(), "cold_Btn_clicked", false);
         final boolean warmbtn_clicked = A_spu_Utils.fechSharedPreferenesBoolean(FacebookSdk.getApplicationContext(), "warm_Btn_clicked", false);
@@ -95,7 +95,7 @@ public class HomeViewAdapter extends RecyclerView.Adapter<HomeViewAdapter.ViewHo
         // most-upvoted sorting is on with no other filter or search active. Subscribers' badge
         // visibility is never set here, so recycled views keep whatever state they had.
         if (!bool_subscription) {
-            if ((tempbtn_clicked || prizebtn_clicked || coldbtn_clicked || warmbtn_clicked || budgetbtn_clicked || luxurybtn_clicked || cleanbtn_clicked || beachbtn_clicked || citybtn_clicked || scenicbtn_clicked || nightbtn_clicked || mountainbtn_clicked || temp_range_btn_clicked ||
+            if ((distancebtn_clicked || prizebtn_clicked || coldbtn_clicked || warmbtn_clicked || budgetbtn_clicked || luxurybtn_clicked || cleanbtn_clicked || beachbtn_clicked || citybtn_clicked || scenicbtn_clicked || nightbtn_clicked || mountainbtn_clicked || temp_range_btn_clicked ||
                     internet_speedbtn_clicked) || searchCity) {
                 holder.mImgProHome.setVisibility(View.GONE);
             } else {

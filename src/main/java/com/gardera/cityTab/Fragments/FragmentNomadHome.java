@@ -947,7 +947,7 @@ public  class FragmentNomadHome extends Fragment implements View.OnClickListener
             placesList.clear();
             placesList.addAll(placesMainList);
             CheckForShortcutFilters();
-            boolean isSeekTempSelected = A_spu_Utils.fechSharedPreferenesBoolean(FacebookSdk.getApplicationContext(), "Seek_BAR_Temp_btn_Clicked", false);
+            boolean isDistanceSelected = A_spu_Utils.fechSharedPreferenesBoolean(FacebookSdk.getApplicationContext(), "Seek_BAR_Temp_btn_Clicked", false);
             boolean isPriceSelected = A_spu_Utils.fechSharedPreferenesBoolean(mContext, "prize_range_Btn_clicked", false);
             boolean isBtnCold = A_spu_Utils.fechSharedPreferenesBoolean(FacebookSdk.getApplicationContext(), "cold_Btn_clicked", false);
             boolean isBtnWarm = A_spu_Utils.fechSharedPreferenesBoolean(FacebookSdk.getApplicationContext(), "warm_Btn_clicked", false);
@@ -992,7 +992,7 @@ public  class FragmentNomadHome extends Fragment implements View.OnClickListener
 
             // The flag named Seek_BAR_Temp_btn_Clicked turns on the distance filter, with the
             // radius in kilometres read from PREF_DISTANCE_FORM_ME.
-            if (isSeekTempSelected) {
+            if (isDistanceSelected) {
                 String savedDistanceBtn = A_spu_Utils.fechSharedPreferenes(FacebookSdk.getApplicationContext(), "PREF_DISTANCE_FORM_ME", "");
 
                 getDistanceFromMe(savedDistanceBtn);
