@@ -502,14 +502,14 @@ public  class FragmentNomadHome extends Fragment implements View.OnClickListener
                 if (commonCode.getMonthlyTemperature(mContext, places)!= null
                         && commonCode.getMonthlyTemperature(mContext, t1)!= null
                         ) {
-                    String weatherid = commonCode.getMonthlyTemperature(mContext, places);
-                    String weatherid1 = commonCode.getMonthlyTemperature(mContext, t1);
+                    String temperature = commonCode.getMonthlyTemperature(mContext, places);
+                    String temperature1 = commonCode.getMonthlyTemperature(mContext, t1);
 
                     // If the first parse succeeds and the second throws, rank1 keeps its parsed
                     // value and rank2 stays 0, so the pair still compares.
                     try {
-                        rank1 = Integer.parseInt(weatherid);
-                        rank2 = Integer.parseInt(weatherid1);
+                        rank1 = Integer.parseInt(temperature);
+                        rank2 = Integer.parseInt(temperature1);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
 
@@ -1028,9 +1028,9 @@ public  class FragmentNomadHome extends Fragment implements View.OnClickListener
             // Bounds come from the temperature-range preferences; getTemperatureRangeList removes
             // places outside them for the month chosen by getMonth.
             if (isBtnTempRange) {
-                String min_price = A_spu_Utils.fechSharedPreferenes(FacebookSdk.getApplicationContext(), "Seek_saveText_temp_range_Min", "");
-                String max_price = A_spu_Utils.fechSharedPreferenes(FacebookSdk.getApplicationContext(), "Seek_saveText_temp_range_Max", "");
-                getTemperatureRangeList(Long.parseLong(min_price), Long.parseLong(max_price));
+                String min_temp = A_spu_Utils.fechSharedPreferenes(FacebookSdk.getApplicationContext(), "Seek_saveText_temp_range_Min", "");
+                String max_temp = A_spu_Utils.fechSharedPreferenes(FacebookSdk.getApplicationContext(), "Seek_saveText_temp_range_Max", "");
+                getTemperatureRangeList(Long.parseLong(min_temp), Long.parseLong(max_temp));
             }
             // A place must carry every selected tag. With codeFiltersList ["beach", "City"], a
             // place tagged only "beach" is removed. If only nightlife is active, this block does
