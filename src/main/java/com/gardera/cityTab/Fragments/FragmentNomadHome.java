@@ -780,10 +780,7 @@ public  class FragmentNomadHome extends Fragment implements View.OnClickListener
             // match becomes listPosition.
             for (int i = 0; i < placesList.size(); i++) {
                 if (placesList.get(i).getId() != null && placesList.get(i).getId().equals(homeViewAdapter.getItem(position).getId())) {
-                    int placeIndex1 = -1;
-                    placeIndex1 = placesList.indexOf(placesList.get(i));
-
-                    listPosition = placeIndex1;
+                    listPosition = placesList.indexOf(placesList.get(i));
                 }
             }
             intent.putExtra("listPosition", listPosition);
@@ -1086,8 +1083,7 @@ public  class FragmentNomadHome extends Fragment implements View.OnClickListener
         String monthSavedPref = A_spu_Utils.fechSharedPreferenes(mContext, "MONTH_SELECTED", " ");
         if (monthSavedPref.equals(" ")) {
             Calendar now = Calendar.getInstance();
-            int month = now.get(Calendar.MONTH);
-            return month;
+            return now.get(Calendar.MONTH);
         } else {
             return Integer.parseInt(monthSavedPref);
         }
@@ -1271,8 +1267,7 @@ public  class FragmentNomadHome extends Fragment implements View.OnClickListener
         // matches, listPosition keeps its previous value.
         for (int i = 0; i < placesList.size(); i++) {
             if (placesList.get(i).getId() != null && placesList.get(i).getId().equals(homeViewAdapter.getItem(position).getId())) {
-                int placeIndex1 = placesList.indexOf(placesList.get(i));
-                listPosition = placeIndex1;
+                listPosition = placesList.indexOf(placesList.get(i));
             }
         }
         // The clicked place is kept, as a chip may rebuild placesList before the reply arrives.
