@@ -1187,7 +1187,7 @@ public  class FragmentNomadHome extends Fragment implements View.OnClickListener
         if (tipOperation != null && modifiedTipObj != null) {
             for (int i = 0; i < placesList.size(); i++) {
                 if(modifiedTipObj.getTipDescription().contains(placesList.get(i).getName())
-                || (modifiedTipObj.getTipLatLong()!=null && modifiedTipObj.getTipLatLong().get("cityName")!=null && ((String) modifiedTipObj.getTipLatLong().get("cityName")).contains(placesList.get(i).getName()))){
+                || (modifiedTipObj.getTipLatLong()!=null && modifiedTipObj.getTipLatLong().get("cityName")!=null && modifiedTipObj.getTipLatLong().get("cityName").contains(placesList.get(i).getName()))){
                     switch (tipOperation) {
 
                         case "addTip":
