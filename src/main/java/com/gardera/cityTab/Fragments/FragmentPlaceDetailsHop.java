@@ -331,13 +331,13 @@ public class FragmentPlaceDetailsHop extends Fragment implements HomeViewAdapter
                             // unselected style.
                             if (currentUser) {
                                 currentUser = false;
-                                place.setUpvoteCount(upvotedUIDList.size() + "" + "," + "NO");
+                                place.setUpvoteCount(upvotedUIDList.size() + ",NO");
                                 upvoteArr[1] = "NO";
                                 v.setBackgroundResource(R.drawable.capsule_places_visited);
                                 upvoteButton.setTextColor(v.getResources().getColor(R.color.colorAccent));
                             } else {
                                 currentUser = true;
-                                place.setUpvoteCount(upvotedUIDList.size() + "" + "," + "YES");
+                                place.setUpvoteCount(upvotedUIDList.size() + ",YES");
                                 upvoteArr[1] = "YES";
                                 v.setBackgroundResource(R.drawable.capsule_selected);
                                 upvoteButton.setTextColor(v.getResources().getColor(R.color.colorPrimary));
