@@ -300,11 +300,11 @@ public class HomeViewAdapter extends RecyclerView.Adapter<HomeViewAdapter.ViewHo
             mImgProHome = itemView.findViewById(R.id.img_pro_home);
 
             Typeface custom_font = Typeface.createFromAsset(FacebookSdk.getApplicationContext().getAssets(), "fonts/GothamRoundedMedium_21022.ttf");
-            Typeface tip_count = Typeface.createFromAsset(FacebookSdk.getApplicationContext().getAssets(), "fonts/GothamRoundedLight_21020.ttf");
+            Typeface light_font = Typeface.createFromAsset(FacebookSdk.getApplicationContext().getAssets(), "fonts/GothamRoundedLight_21020.ttf");
             txtCityName.setTypeface(custom_font);
-            txtCityBudget.setTypeface(tip_count);
-            txtCityTemperature.setTypeface(tip_count);
-            txtCityNumberOfTips.setTypeface(tip_count);
+            txtCityBudget.setTypeface(light_font);
+            txtCityTemperature.setTypeface(light_font);
+            txtCityNumberOfTips.setTypeface(light_font);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
