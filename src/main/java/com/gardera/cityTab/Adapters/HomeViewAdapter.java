@@ -180,7 +180,7 @@ public class HomeViewAdapter extends RecyclerView.Adapter<HomeViewAdapter.ViewHo
         } else {
             try {
                 int resID = activity.getResources().getIdentifier("b" + pl.getId(), "drawable", activity.getPackageName());
-                holder.mImgCity.setImageResource((resID));
+                holder.mImgCity.setImageResource(resID);
             } catch (Exception e) {
                 e.printStackTrace();
             }
