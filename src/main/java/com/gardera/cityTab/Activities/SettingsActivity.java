@@ -178,8 +178,7 @@ public class SettingsActivity extends AppCompatActivity implements GoogleApiClie
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Travel App Help");
                 // A null chooser title lets the system use its default. finish() closes settings
                 // as soon as the chooser opens.
-                Intent i = Intent.createChooser(emailIntent, null);
-                startActivity(i);
+                startActivity(Intent.createChooser(emailIntent, null));
                 finish();
 
             }
