@@ -75,7 +75,7 @@ public class HomeViewAdapter extends RecyclerView.Adapter<HomeViewAdapter.ViewHo
         final boolean bool_subscription = spu.fetchSharedPreferencesBoolean(FacebookSdk.getApplicationContext(), "PREF_USER_SUBSCRIPTION", false);
         final boolean randombtn_clicked = A_spu_Utils.fechSharedPreferenesBoolean(FacebookSdk.getApplicationContext(), "random_btn_clicked", false);
         final boolean mostupvotebtn_clicked = A_spu_Utils.fechSharedPreferenesBoolean(FacebookSdk.getApplicationContext(), "most_upvoted_btn_clicked", false);
-        final boolean tempbtn_clicked = A_spu_Utils.fechSharedPreferenesBoolean(FacebookSdk.getApplicationContext(), "Seek_BAR_Temp_btn_Clicked", false);
+        final boolean distancebtn_clicked = A_spu_Utils.fechSharedPreferenesBoolean(FacebookSdk.getApplicationContext(), "Seek_BAR_Temp_btn_Clicked", false);
         final boolean prizebtn_clicked = A_spu_Utils.fechSharedPreferenesBoolean(FacebookSdk.getApplicationContext(), "prize_range_Btn_clicked", false);
         final boolean coldbtn_clicked = A_spu_Utils.fechSharedPreferenesBoolean(FacebookSdk.getApplicationContext(), "cold_Btn_clicked", false);
         final boolean warmbtn_clicked = A_spu_Utils.fechSharedPreferenesBoolean(FacebookSdk.getApplicationContext(), "warm_Btn_clicked", false);
@@ -95,7 +95,7 @@ public class HomeViewAdapter extends RecyclerView.Adapter<HomeViewAdapter.ViewHo
         // most-upvoted sorting is on with no other filter or search active. Subscribers' badge
         // visibility is never set here, so recycled views keep whatever state they had.
         if (!bool_subscription) {
-            if ((tempbtn_clicked || prizebtn_clicked || coldbtn_clicked || warmbtn_clicked || budgetbtn_clicked || luxurybtn_clicked || cleanbtn_clicked || beachbtn_clicked || citybtn_clicked || scenicbtn_clicked || nightbtn_clicked || mountainbtn_clicked || temp_range_btn_clicked ||
+            if ((distancebtn_clicked || prizebtn_clicked || coldbtn_clicked || warmbtn_clicked || budgetbtn_clicked || luxurybtn_clicked || cleanbtn_clicked || beachbtn_clicked || citybtn_clicked || scenicbtn_clicked || nightbtn_clicked || mountainbtn_clicked || temp_range_btn_clicked ||
                     internet_speedbtn_clicked) || searchCity) {
                 holder.mImgProHome.setVisibility(View.GONE);
             } else {
@@ -175,12 +175,12 @@ public class HomeViewAdapter extends RecyclerView.Adapter<HomeViewAdapter.ViewHo
         // Ids above 300 use a default image. Otherwise the drawable is looked up by name as "b"
         // plus the id, for example id 42 gives "b42". getIdentifier returns 0 when no drawable has
         // that name. The id must be numeric or parseInt throws.
-        if (Integer.parseInt(pl.getId()) > Integer.parseInt("300")) {
+        if (Integer.parseInt(pl.getId()) > 300) {
             holder.mImgCity.setImageResource(R.drawable.default_city);
         } else {
             try {
                 int resID = activity.getResources().getIdentifier("b" + pl.getId(), "drawable", activity.getPackageName());
-                holder.mImgCity.setImageResource((resID));
+                holder.mImgCity.setImageResource(resID);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -300,11 +300,11 @@ public class HomeViewAdapter extends RecyclerView.Adapter<HomeViewAdapter.ViewHo
             mImgProHome = itemView.findViewById(R.id.img_pro_home);
 
             Typeface custom_font = Typeface.createFromAsset(FacebookSdk.getApplicationContext().getAssets(), "fonts/GothamRoundedMedium_21022.ttf");
-            Typeface tip_count = Typeface.createFromAsset(FacebookSdk.getApplicationContext().getAssets(), "fonts/GothamRoundedLight_21020.ttf");
+            Typeface light_font = Typeface.createFromAsset(FacebookSdk.getApplicationContext().getAssets(), "fonts/GothamRoundedLight_21020.ttf");
             txtCityName.setTypeface(custom_font);
-            txtCityBudget.setTypeface(tip_count);
-            txtCityTemperature.setTypeface(tip_count);
-            txtCityNumberOfTips.setTypeface(tip_count);
+            txtCityBudget.setTypeface(light_font);
+            txtCityTemperature.setTypeface(light_font);
+            txtCityNumberOfTips.setTypeface(light_font);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

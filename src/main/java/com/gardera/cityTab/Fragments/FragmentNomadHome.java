@@ -217,14 +217,12 @@ public  class FragmentNomadHome extends Fragment implements View.OnClickListener
         homeViewAdapter = new HomeViewAdapter(getActivity(), null, placesList, this);
         homeRecyclerView.setHasFixedSize(true);
 
-        // Despite the variable name, the manager is vertical and not reversed, so rows stack top
-        // to bottom.
-        LinearLayoutManager HorizontalLayout
+        LinearLayoutManager layoutManager
                 = new LinearLayoutManager(
                 getActivity(),
                 LinearLayoutManager.VERTICAL,
                 false);
-        homeRecyclerView.setLayoutManager(HorizontalLayout);
+        homeRecyclerView.setLayoutManager(layoutManager);
         homeRecyclerView.setAdapter(homeViewAdapter);
         // One typeface is loaded from the app's assets and applied to every chip and to both
         // status texts.
@@ -504,14 +502,14 @@ public  class FragmentNomadHome extends Fragment implements View.OnClickListener
                 if (commonCode.getMonthlyTemperature(mContext, places)!= null
                         && commonCode.getMonthlyTemperature(mContext, t1)!= null
                         ) {
-                    String weatherid = commonCode.getMonthlyTemperature(mContext, places);
-                    String weatherid1 = commonCode.getMonthlyTemperature(mContext, t1);
+                    String temperature = commonCode.getMonthlyTemperature(mContext, places);
+                    String temperature1 = commonCode.getMonthlyTemperature(mContext, t1);
 
                     // If the first parse succeeds and the second throws, rank1 keeps its parsed
                     // value and rank2 stays 0, so the pair still compares.
                     try {
-                        rank1 = Integer.parseInt(weatherid);
-                        rank2 = Integer.parseInt(weatherid1);
+                        rank1 = Integer.parseInt(temperature);
+                        rank2 = Integer.parseInt(temperature1);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
 
@@ -782,10 +780,7 @@ public  class FragmentNomadHome extends Fragment implements View.OnClickListener
             // match becomes listPosition.
             for (int i = 0; i < placesList.size(); i++) {
                 if (placesList.get(i).getId() != null && placesList.get(i).getId().equals(homeViewAdapter.getItem(position).getId())) {
-                    int placeIndex1 = -1;
-                    placeIndex1 = placesList.indexOf(placesList.get(i));
-
-                    listPosition = placeIndex1;
+                    listPosition = placesList.indexOf(placesList.get(i));
                 }
             }
             intent.putExtra("listPosition", listPosition);
@@ -949,7 +944,7 @@ public  class FragmentNomadHome extends Fragment implements View.OnClickListener
             placesList.clear();
             placesList.addAll(placesMainList);
             CheckForShortcutFilters();
-            boolean isSeekTempSelected = A_spu_Utils.fechSharedPreferenesBoolean(FacebookSdk.getApplicationContext(), "Seek_BAR_Temp_btn_Clicked", false);
+            boolean isDistanceSelected = A_spu_Utils.fechSharedPreferenesBoolean(FacebookSdk.getApplicationContext(), "Seek_BAR_Temp_btn_Clicked", false);
             boolean isPriceSelected = A_spu_Utils.fechSharedPreferenesBoolean(mContext, "prize_range_Btn_clicked", false);
             boolean isBtnCold = A_spu_Utils.fechSharedPreferenesBoolean(FacebookSdk.getApplicationContext(), "cold_Btn_clicked", false);
             boolean isBtnWarm = A_spu_Utils.fechSharedPreferenesBoolean(FacebookSdk.getApplicationContext(), "warm_Btn_clicked", false);
@@ -994,7 +989,7 @@ public  class FragmentNomadHome extends Fragment implements View.OnClickListener
 
             // The flag named Seek_BAR_Temp_btn_Clicked turns on the distance filter, with the
             // radius in kilometres read from PREF_DISTANCE_FORM_ME.
-            if (isSeekTempSelected) {
+            if (isDistanceSelected) {
                 String savedDistanceBtn = A_spu_Utils.fechSharedPreferenes(FacebookSdk.getApplicationContext(), "PREF_DISTANCE_FORM_ME", "");
 
                 getDistanceFromMe(savedDistanceBtn);
@@ -1030,9 +1025,9 @@ public  class FragmentNomadHome extends Fragment implements View.OnClickListener
             // Bounds come from the temperature-range preferences; getTemperatureRangeList removes
             // places outside them for the month chosen by getMonth.
             if (isBtnTempRange) {
-                String min_price = A_spu_Utils.fechSharedPreferenes(FacebookSdk.getApplicationContext(), "Seek_saveText_temp_range_Min", "");
-                String max_price = A_spu_Utils.fechSharedPreferenes(FacebookSdk.getApplicationContext(), "Seek_saveText_temp_range_Max", "");
-                getTemperatureRangeList(Long.parseLong(min_price), Long.parseLong(max_price));
+                String min_temp = A_spu_Utils.fechSharedPreferenes(FacebookSdk.getApplicationContext(), "Seek_saveText_temp_range_Min", "");
+                String max_temp = A_spu_Utils.fechSharedPreferenes(FacebookSdk.getApplicationContext(), "Seek_saveText_temp_range_Max", "");
+                getTemperatureRangeList(Long.parseLong(min_temp), Long.parseLong(max_temp));
             }
             // A place must carry every selected tag. With codeFiltersList ["beach", "City"], a
             // place tagged only "beach" is removed. If only nightlife is active, this block does
@@ -1088,8 +1083,7 @@ public  class FragmentNomadHome extends Fragment implements View.OnClickListener
         String monthSavedPref = A_spu_Utils.fechSharedPreferenes(mContext, "MONTH_SELECTED", " ");
         if (monthSavedPref.equals(" ")) {
             Calendar now = Calendar.getInstance();
-            int month = now.get(Calendar.MONTH);
-            return month;
+            return now.get(Calendar.MONTH);
         } else {
             return Integer.parseInt(monthSavedPref);
         }
@@ -1193,7 +1187,7 @@ public  class FragmentNomadHome extends Fragment implements View.OnClickListener
         if (tipOperation != null && modifiedTipObj != null) {
             for (int i = 0; i < placesList.size(); i++) {
                 if(modifiedTipObj.getTipDescription().contains(placesList.get(i).getName())
-                || (modifiedTipObj.getTipLatLong()!=null && modifiedTipObj.getTipLatLong().get("cityName")!=null && ((String) modifiedTipObj.getTipLatLong().get("cityName")).contains(placesList.get(i).getName()))){
+                || (modifiedTipObj.getTipLatLong()!=null && modifiedTipObj.getTipLatLong().get("cityName")!=null && modifiedTipObj.getTipLatLong().get("cityName").contains(placesList.get(i).getName()))){
                     switch (tipOperation) {
 
                         case "addTip":
@@ -1273,8 +1267,7 @@ public  class FragmentNomadHome extends Fragment implements View.OnClickListener
         // matches, listPosition keeps its previous value.
         for (int i = 0; i < placesList.size(); i++) {
             if (placesList.get(i).getId() != null && placesList.get(i).getId().equals(homeViewAdapter.getItem(position).getId())) {
-                int placeIndex1 = placesList.indexOf(placesList.get(i));
-                listPosition = placeIndex1;
+                listPosition = placesList.indexOf(placesList.get(i));
             }
         }
         // The clicked place is kept, as a chip may rebuild placesList before the reply arrives.
