@@ -240,10 +240,10 @@ public class NomadLoginActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Despite the name, this signs in with the email and password entered on screen. On success it
-     * reads the user's record under channels/users/<uid> once, then navigates.
+     * Signs in with the email and password entered on screen. On success it reads the user's
+     * record under channels/users/<uid> once, then navigates.
      */
-    private void signInAnonymously(String email,String password) {
+    private void signInWithEmail(String email,String password) {
         try {
             mAuth.signInWithEmailAndPassword(email, password)
                     .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
@@ -612,7 +612,7 @@ public class NomadLoginActivity extends AppCompatActivity implements View.OnClic
                 if (validateLogin()) {
                     // Sign-in runs only when both fields are non-empty. The log below runs either
                     // way.
-                    signInAnonymously(mEdtLoginEmail.getText().toString(),mEdtLoginPassword.getText().toString());
+                    signInWithEmail(mEdtLoginEmail.getText().toString(),mEdtLoginPassword.getText().toString());
                 }
                 Log.e("signin","true");
                 break;
