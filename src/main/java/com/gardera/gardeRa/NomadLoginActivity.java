@@ -114,17 +114,17 @@ public class NomadLoginActivity extends AppCompatActivity implements View.OnClic
         mEdtLoginPassword.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         mEdtLoginPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
-        Typeface font = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/GothamRoundedBook_21018-4.ttf");
-        Typeface font1 = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/GothamRoundedMedium_21022.ttf");
-        Typeface font2 = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/GothamRoundedLight_21020.ttf");
-        mTxtGardeRa.setTypeface(font);
-        mTxtLogin.setTypeface(font1);
-        mTxtForgotPassword.setTypeface(font2);
-        mTxtLogin1.setTypeface(font2);
-        mTxtLogin2.setTypeface(font1);
-        mEdtLoginEmail.setTypeface(font);
-        mEdtLoginPassword.setTypeface(font);
-        mBtnLoginNext.setTypeface(font);
+        Typeface fontBook = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/GothamRoundedBook_21018-4.ttf");
+        Typeface fontMedium = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/GothamRoundedMedium_21022.ttf");
+        Typeface fontLight = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/GothamRoundedLight_21020.ttf");
+        mTxtGardeRa.setTypeface(fontBook);
+        mTxtLogin.setTypeface(fontMedium);
+        mTxtForgotPassword.setTypeface(fontLight);
+        mTxtLogin1.setTypeface(fontLight);
+        mTxtLogin2.setTypeface(fontMedium);
+        mEdtLoginEmail.setTypeface(fontBook);
+        mEdtLoginPassword.setTypeface(fontBook);
+        mBtnLoginNext.setTypeface(fontBook);
 
         // Fields start dimmed at 0.66. They switch to full opacity while text is typed and return
         // to 0.66 when cleared.
