@@ -347,8 +347,7 @@ public class NomadSignUpActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        switch (i) {
+        switch (v.getId()) {
             case R.id.btn_sign_up_next:
                 // Invalid input returns before any network call; the field errors are already
                 // shown.
