@@ -93,8 +93,8 @@ public class SplashActivity extends AppCompatActivity {
                         // already logged in, check for PREF_USER_PROFILE_SET
                         if (spu.fetchSharedPreferencesBoolean(SplashActivity.this, "PREF_USER_PROFILE_SET", false)) {
                             Log.e(TAG, "Logged in, profile set.. redirecting to Home");
-                            Intent profileIntent = new Intent(getBaseContext(), NomadDashboardActivity.class);
-                            startActivity(profileIntent);
+                            Intent dashboardIntent = new Intent(getBaseContext(), NomadDashboardActivity.class);
+                            startActivity(dashboardIntent);
                             finish();
 
                         } else {
