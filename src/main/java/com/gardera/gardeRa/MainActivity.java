@@ -217,9 +217,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                         userDetails = new UserDetails();
 
                                         Map<String, Object> map = new HashMap<String, Object>();
-                                        String key = snapshot.getKey();
-                                        Object results = snapshot.getValue();
-                                        map.put(key, results);
+                                        map.put(snapshot.getKey(), snapshot.getValue());
                                         // The map holds exactly one entry, this child's key and
                                         // value, so this loop runs once per child. A value that is
                                         // not a Map leaves userDetails with no fields set.
