@@ -315,12 +315,12 @@ public class NomadEditProfileActivity extends AppCompatActivity implements View.
                                 }
                                 if (CommonCode.checkInternetConnectivity(mContext)) {
                                     try {
-                                        String jsonresult23 = response.getJSONObject().toString();
-                                        JSONObject jobject46 = new JSONObject(jsonresult23);
-                                        JSONArray jarray23 = jobject46.getJSONArray("data");
-                                        if (jarray23 != null) {
-                                            for (int i = 0; i < jarray23.length(); i++) {
-                                                JSONObject placeJsonObj = jarray23.getJSONObject(i);
+                                        String postsResult = response.getJSONObject().toString();
+                                        JSONObject postsObject = new JSONObject(postsResult);
+                                        JSONArray posts = postsObject.getJSONArray("data");
+                                        if (posts != null) {
+                                            for (int i = 0; i < posts.length(); i++) {
+                                                JSONObject placeJsonObj = posts.getJSONObject(i);
 
                                                 if (placeJsonObj != null) {
                                                     JSONObject placeJson = placeJsonObj.optJSONObject("place");
