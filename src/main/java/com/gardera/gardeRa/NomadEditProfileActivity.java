@@ -298,8 +298,8 @@ public class NomadEditProfileActivity extends AppCompatActivity implements View.
 
         // get the FB info
         if (spu.fetchSharedPreferences(mContext, "PREF_LOGIN_TYPE", "").equals("fb_login")) {
-            AccessToken loginResult = AccessToken.getCurrentAccessToken();
-            if (loginResult == null || loginResult.isExpired()) {
+            AccessToken currentToken = AccessToken.getCurrentAccessToken();
+            if (currentToken == null || currentToken.isExpired()) {
                 Log.e("Fb", "login again");
             } else {
                 mImgEditProfilePic.setImageURI(null);
