@@ -354,7 +354,7 @@ public class NomadEditProfileActivity extends AppCompatActivity implements View.
                 request.setParameters(parameter);
                 request.executeAsync();
                 try {
-                    GraphRequest request1 = GraphRequest.newMeRequest(
+                    GraphRequest meRequest = GraphRequest.newMeRequest(
                             accessToken,
                             new GraphRequest.GraphJSONObjectCallback() {
                                 @Override
@@ -405,8 +405,8 @@ public class NomadEditProfileActivity extends AppCompatActivity implements View.
 
                     Bundle parameters = new Bundle();
                     parameters.putString("fields", "id,first_name,last_name,picture.type(large),about,location,email,website,link");
-                    request1.setParameters(parameters);
-                    request1.executeAsync();
+                    meRequest.setParameters(parameters);
+                    meRequest.executeAsync();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
