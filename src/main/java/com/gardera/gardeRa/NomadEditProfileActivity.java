@@ -772,8 +772,8 @@ public class NomadEditProfileActivity extends AppCompatActivity implements View.
         if (!TextUtils.isEmpty(mEdtFbAccContent.getText().toString())) {
             String fbLink = mEdtFbAccContent.getText().toString();
             if (fbLink.contains(getResources().getString(R.string.facebook_url))) {
-                String isUrl = fbLink.replace(getResources().getString(R.string.facebook_url), "");
-                if (isUrl == null || isUrl.equals("")) {
+                String fbUser = fbLink.replace(getResources().getString(R.string.facebook_url), "");
+                if (fbUser == null || fbUser.equals("")) {
                     Toast.makeText(mContext, R.string.facebool_link, Toast.LENGTH_SHORT).show();
                     return false;
                 } else {
