@@ -913,61 +913,61 @@ public class NomadEditProfileActivity extends AppCompatActivity implements View.
 
         //storing interests checkbox position with true or false
         for (Boolean s : arrayInterestBtnClicked) {
-            JSONObject jsonInterestsPositionArray = new JSONObject();
+            JSONObject jsonInterestPosition = new JSONObject();
             try {
-                jsonInterestsPositionArray.put("interests_position", s);
+                jsonInterestPosition.put("interests_position", s);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            jsonInterestsArray.put(jsonInterestsPositionArray);
+            jsonInterestsArray.put(jsonInterestPosition);
         }
 
         //storing list of interests arraylist
         for (String s : selectedInterestList) {
-            JSONObject json_demo1 = new JSONObject();
+            JSONObject jsonInterest = new JSONObject();
             try {
-                json_demo1.put("interests", s);
+                jsonInterest.put("interests", s);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            jsonInterestsArrayList.put(json_demo1);
+            jsonInterestsArrayList.put(jsonInterest);
         }
 
         //storing places visited arraylist
         for (String s : citiesVisitedList) {
-            JSONObject json_demo = new JSONObject();
+            JSONObject jsonPlaceVisited = new JSONObject();
             try {
-                json_demo.put("placesVisited", s);
+                jsonPlaceVisited.put("placesVisited", s);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            jsonPlacesVisitedArrayList.put(json_demo);
+            jsonPlacesVisitedArrayList.put(jsonPlaceVisited);
         }
 
         linkedAccountsList.clear();
         linkedAccountsList.addAll(linkedAccounts.values());
         //load link account values from hashmap
         for (String s : linkedAccountsList) {
-            JSONObject json_demo2 = new JSONObject();
+            JSONObject jsonLinkAcc = new JSONObject();
             try {
-                json_demo2.put("linkedAccounts", s);
+                jsonLinkAcc.put("linkedAccounts", s);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            jsonLinkAccArrayList.put(json_demo2);
+            jsonLinkAccArrayList.put(jsonLinkAcc);
         }
 
         //load link account keys from hashmap
         linkAccountKeyList.clear();
         linkAccountKeyList.addAll(linkedAccounts.keySet());
         for (String s : linkAccountKeyList) {
-            JSONObject json_demo2 = new JSONObject();
+            JSONObject jsonLinkAccKey = new JSONObject();
             try {
-                json_demo2.put("linkedAccountKeys", s);
+                jsonLinkAccKey.put("linkedAccountKeys", s);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            jsonLinkAccKeyArrayList.put(json_demo2);
+            jsonLinkAccKeyArrayList.put(jsonLinkAccKey);
         }
 
         spu.saveSharedPreferences(mContext, "profileImg350", userDetails.getProfileImg350());
