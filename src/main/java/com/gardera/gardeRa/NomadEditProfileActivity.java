@@ -1104,8 +1104,8 @@ public class NomadEditProfileActivity extends AppCompatActivity implements View.
 
         if (resultCode == RESULT_OK) {
 
-            // 203: image cropper result, 100: camera capture
-            if (requestCode == 203) {
+            // image cropper result, 100: camera capture
+            if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 onSelectFromGalleryResult(intent);
             } else if (requestCode == 100) {
                 onCaptureImageResult(intent);
