@@ -1470,8 +1470,7 @@ public class NomadEditProfileActivity extends AppCompatActivity implements View.
             int index = (int) (rnd.nextFloat() * SALTCHARS.length());
             saltStr.append(SALTCHARS.charAt(index));
         }
-        String saltString = saltStr.toString();
-        return saltString;
+        return saltStr.toString();
 
     }
 
