@@ -1498,7 +1498,7 @@ public class NomadEditProfileActivity extends AppCompatActivity implements View.
         }
 
 
-        byte[] b = baos350.toByteArray();
+        byte[] bytes350 = baos350.toByteArray();
         FirebaseStorage storage = FirebaseStorage.getInstance();
         StorageReference storageRef = storage.getReference();
         String randomString = getSaltString();
@@ -1506,9 +1506,9 @@ public class NomadEditProfileActivity extends AppCompatActivity implements View.
         String temp350 = (randomString + getImgSize350);
         String images350 = "Profile Pictures/" + id + "/" + temp350;
         final StorageReference ref350 = storageRef.child(images350 + ".jpg");
-        if (b.length > 0) {
+        if (bytes350.length > 0) {
             try {
-                UploadTask uploadTask = ref350.putBytes(b);
+                UploadTask uploadTask = ref350.putBytes(bytes350);
                 uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                     @Override
                     public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
@@ -1546,14 +1546,14 @@ public class NomadEditProfileActivity extends AppCompatActivity implements View.
         }
 
         // Upload 100 px image
-        byte[] c = baos100.toByteArray();
+        byte[] bytes100 = baos100.toByteArray();
         String getImgSize100 = String.valueOf(100);
         final String temp100 = (randomString + getImgSize100);
         String images100 = "Profile Pictures/" + id + "/" + temp100;
         final StorageReference ref100 = storageRef.child(images100 + ".jpg");
-        if (c.length > 0) {
+        if (bytes100.length > 0) {
             try {
-                UploadTask uploadTask = ref100.putBytes(c);
+                UploadTask uploadTask = ref100.putBytes(bytes100);
                 uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                     @Override
                     public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
