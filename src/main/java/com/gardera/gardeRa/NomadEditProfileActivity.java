@@ -1364,12 +1364,12 @@ public class NomadEditProfileActivity extends AppCompatActivity implements View.
                 linkedAccountsList.add(object.getString("linkedAccounts"));
             }
 
-            JSONArray array1 = new JSONArray(spu.fetchSharedPreferences(mContext, "PREF_LINK_ACCOUNT_KEYS_ARRAYLIST", ""));
-            JSONObject object1;
+            JSONArray keysArray = new JSONArray(spu.fetchSharedPreferences(mContext, "PREF_LINK_ACCOUNT_KEYS_ARRAYLIST", ""));
+            JSONObject keyObject;
 
-            for (int i = 0; i < array1.length(); i++) {
-                object1 = array1.getJSONObject(i);
-                linkAccountKeyList.add(object1.getString("linkedAccountKeys"));
+            for (int i = 0; i < keysArray.length(); i++) {
+                keyObject = keysArray.getJSONObject(i);
+                linkAccountKeyList.add(keyObject.getString("linkedAccountKeys"));
             }
 
             for (int key = 0; key < linkAccountKeyList.size(); key++) {
