@@ -298,8 +298,8 @@ public class NomadEditProfileActivity extends AppCompatActivity implements View.
 
         // get the FB info
         if (spu.fetchSharedPreferences(mContext, "PREF_LOGIN_TYPE", "").equals("fb_login")) {
-            AccessToken loginResult = AccessToken.getCurrentAccessToken();
-            if (loginResult == null || loginResult.isExpired()) {
+            AccessToken currentToken = AccessToken.getCurrentAccessToken();
+            if (currentToken == null || currentToken.isExpired()) {
                 Log.e("Fb", "login again");
             } else {
                 mImgEditProfilePic.setImageURI(null);
@@ -315,12 +315,12 @@ public class NomadEditProfileActivity extends AppCompatActivity implements View.
                                 }
                                 if (CommonCode.checkInternetConnectivity(mContext)) {
                                     try {
-                                        String jsonresult23 = response.getJSONObject().toString();
-                                        JSONObject jobject46 = new JSONObject(jsonresult23);
-                                        JSONArray jarray23 = jobject46.getJSONArray("data");
-                                        if (jarray23 != null) {
-                                            for (int i = 0; i < jarray23.length(); i++) {
-                                                JSONObject placeJsonObj = jarray23.getJSONObject(i);
+                                        String postsResult = response.getJSONObject().toString();
+                                        JSONObject postsObject = new JSONObject(postsResult);
+                                        JSONArray posts = postsObject.getJSONArray("data");
+                                        if (posts != null) {
+                                            for (int i = 0; i < posts.length(); i++) {
+                                                JSONObject placeJsonObj = posts.getJSONObject(i);
 
                                                 if (placeJsonObj != null) {
                                                     JSONObject placeJson = placeJsonObj.optJSONObject("place");
@@ -354,7 +354,7 @@ public class NomadEditProfileActivity extends AppCompatActivity implements View.
                 request.setParameters(parameter);
                 request.executeAsync();
                 try {
-                    GraphRequest request1 = GraphRequest.newMeRequest(
+                    GraphRequest meRequest = GraphRequest.newMeRequest(
                             accessToken,
                             new GraphRequest.GraphJSONObjectCallback() {
                                 @Override
@@ -405,8 +405,8 @@ public class NomadEditProfileActivity extends AppCompatActivity implements View.
 
                     Bundle parameters = new Bundle();
                     parameters.putString("fields", "id,first_name,last_name,picture.type(large),about,location,email,website,link");
-                    request1.setParameters(parameters);
-                    request1.executeAsync();
+                    meRequest.setParameters(parameters);
+                    meRequest.executeAsync();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -772,8 +772,8 @@ public class NomadEditProfileActivity extends AppCompatActivity implements View.
         if (!TextUtils.isEmpty(mEdtFbAccContent.getText().toString())) {
             String fbLink = mEdtFbAccContent.getText().toString();
             if (fbLink.contains(getResources().getString(R.string.facebook_url))) {
-                String isUrl = fbLink.replace(getResources().getString(R.string.facebook_url), "");
-                if (isUrl == null || isUrl.equals("")) {
+                String fbUser = fbLink.replace(getResources().getString(R.string.facebook_url), "");
+                if (fbUser == null || fbUser.equals("")) {
                     Toast.makeText(mContext, R.string.facebool_link, Toast.LENGTH_SHORT).show();
                     return false;
                 } else {
@@ -913,61 +913,61 @@ public class NomadEditProfileActivity extends AppCompatActivity implements View.
 
         //storing interests checkbox position with true or false
         for (Boolean s : arrayInterestBtnClicked) {
-            JSONObject jsonInterestsPositionArray = new JSONObject();
+            JSONObject jsonInterestPosition = new JSONObject();
             try {
-                jsonInterestsPositionArray.put("interests_position", s);
+                jsonInterestPosition.put("interests_position", s);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            jsonInterestsArray.put(jsonInterestsPositionArray);
+            jsonInterestsArray.put(jsonInterestPosition);
         }
 
         //storing list of interests arraylist
         for (String s : selectedInterestList) {
-            JSONObject json_demo1 = new JSONObject();
+            JSONObject jsonInterest = new JSONObject();
             try {
-                json_demo1.put("interests", s);
+                jsonInterest.put("interests", s);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            jsonInterestsArrayList.put(json_demo1);
+            jsonInterestsArrayList.put(jsonInterest);
         }
 
         //storing places visited arraylist
         for (String s : citiesVisitedList) {
-            JSONObject json_demo = new JSONObject();
+            JSONObject jsonPlaceVisited = new JSONObject();
             try {
-                json_demo.put("placesVisited", s);
+                jsonPlaceVisited.put("placesVisited", s);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            jsonPlacesVisitedArrayList.put(json_demo);
+            jsonPlacesVisitedArrayList.put(jsonPlaceVisited);
         }
 
         linkedAccountsList.clear();
         linkedAccountsList.addAll(linkedAccounts.values());
         //load link account values from hashmap
         for (String s : linkedAccountsList) {
-            JSONObject json_demo2 = new JSONObject();
+            JSONObject jsonLinkAcc = new JSONObject();
             try {
-                json_demo2.put("linkedAccounts", s);
+                jsonLinkAcc.put("linkedAccounts", s);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            jsonLinkAccArrayList.put(json_demo2);
+            jsonLinkAccArrayList.put(jsonLinkAcc);
         }
 
         //load link account keys from hashmap
         linkAccountKeyList.clear();
         linkAccountKeyList.addAll(linkedAccounts.keySet());
         for (String s : linkAccountKeyList) {
-            JSONObject json_demo2 = new JSONObject();
+            JSONObject jsonLinkAccKey = new JSONObject();
             try {
-                json_demo2.put("linkedAccountKeys", s);
+                jsonLinkAccKey.put("linkedAccountKeys", s);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            jsonLinkAccKeyArrayList.put(json_demo2);
+            jsonLinkAccKeyArrayList.put(jsonLinkAccKey);
         }
 
         spu.saveSharedPreferences(mContext, "profileImg350", userDetails.getProfileImg350());
@@ -1104,8 +1104,8 @@ public class NomadEditProfileActivity extends AppCompatActivity implements View.
 
         if (resultCode == RESULT_OK) {
 
-            // 203: image cropper result, 100: camera capture
-            if (requestCode == 203) {
+            // image cropper result, 100: camera capture
+            if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 onSelectFromGalleryResult(intent);
             } else if (requestCode == 100) {
                 onCaptureImageResult(intent);
@@ -1364,12 +1364,12 @@ public class NomadEditProfileActivity extends AppCompatActivity implements View.
                 linkedAccountsList.add(object.getString("linkedAccounts"));
             }
 
-            JSONArray array1 = new JSONArray(spu.fetchSharedPreferences(mContext, "PREF_LINK_ACCOUNT_KEYS_ARRAYLIST", ""));
-            JSONObject object1;
+            JSONArray keysArray = new JSONArray(spu.fetchSharedPreferences(mContext, "PREF_LINK_ACCOUNT_KEYS_ARRAYLIST", ""));
+            JSONObject keyObject;
 
-            for (int i = 0; i < array1.length(); i++) {
-                object1 = array1.getJSONObject(i);
-                linkAccountKeyList.add(object1.getString("linkedAccountKeys"));
+            for (int i = 0; i < keysArray.length(); i++) {
+                keyObject = keysArray.getJSONObject(i);
+                linkAccountKeyList.add(keyObject.getString("linkedAccountKeys"));
             }
 
             for (int key = 0; key < linkAccountKeyList.size(); key++) {
@@ -1470,8 +1470,7 @@ public class NomadEditProfileActivity extends AppCompatActivity implements View.
             int index = (int) (rnd.nextFloat() * SALTCHARS.length());
             saltStr.append(SALTCHARS.charAt(index));
         }
-        String saltString = saltStr.toString();
-        return saltString;
+        return saltStr.toString();
 
     }
 
@@ -1499,7 +1498,7 @@ public class NomadEditProfileActivity extends AppCompatActivity implements View.
         }
 
 
-        byte[] b = baos350.toByteArray();
+        byte[] bytes350 = baos350.toByteArray();
         FirebaseStorage storage = FirebaseStorage.getInstance();
         StorageReference storageRef = storage.getReference();
         String randomString = getSaltString();
@@ -1507,9 +1506,9 @@ public class NomadEditProfileActivity extends AppCompatActivity implements View.
         String temp350 = (randomString + getImgSize350);
         String images350 = "Profile Pictures/" + id + "/" + temp350;
         final StorageReference ref350 = storageRef.child(images350 + ".jpg");
-        if (b.length > 0) {
+        if (bytes350.length > 0) {
             try {
-                UploadTask uploadTask = ref350.putBytes(b);
+                UploadTask uploadTask = ref350.putBytes(bytes350);
                 uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                     @Override
                     public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
@@ -1547,14 +1546,14 @@ public class NomadEditProfileActivity extends AppCompatActivity implements View.
         }
 
         // Upload 100 px image
-        byte[] c = baos100.toByteArray();
+        byte[] bytes100 = baos100.toByteArray();
         String getImgSize100 = String.valueOf(100);
         final String temp100 = (randomString + getImgSize100);
         String images100 = "Profile Pictures/" + id + "/" + temp100;
         final StorageReference ref100 = storageRef.child(images100 + ".jpg");
-        if (c.length > 0) {
+        if (bytes100.length > 0) {
             try {
-                UploadTask uploadTask = ref100.putBytes(c);
+                UploadTask uploadTask = ref100.putBytes(bytes100);
                 uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                     @Override
                     public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
