@@ -169,7 +169,7 @@ public class RecyclerViewTipsAdapter extends RecyclerView.Adapter<RecyclerViewTi
 
             // A null category list throws here; an empty list leaves both chips hidden.
             if (tipDetails.getTipCategories().size() >= 1) {
-                holder.mTxtCategoryTwo.setText((CharSequence) tipDetails.getTipCategories().get(0));
+                holder.mTxtCategoryTwo.setText(tipDetails.getTipCategories().get(0));
                 holder.mTxtCategoryTwo.setVisibility(View.VISIBLE);
             }
 

@@ -396,7 +396,7 @@ public class FragmentNomadTips extends Fragment implements View.OnClickListener,
                                 // Wraps a single child in a map, so the values loop below runs at
                                 // most once. A child whose value is not a Map is added as an empty
                                 // TipDetails.
-                                dashboardMap.put((String) datasnapshot.getKey(), datasnapshot.getValue());
+                                dashboardMap.put(datasnapshot.getKey(), datasnapshot.getValue());
                                 for (Object obj : dashboardMap.values()) {
                                     if (obj instanceof Map) {
                                         Map<String, Object> mapObj = (Map<String, Object>) obj;
@@ -542,9 +542,9 @@ public class FragmentNomadTips extends Fragment implements View.OnClickListener,
             }
             if(dashboardTipList.get(k).getTipLatLong() != null){
                 if(dashboardTipList.get(k).getTipLatLong().get("cityName") != null) {
-                    String cityDestName = (String) dashboardTipList.get(k).getTipLatLong().get("cityName");
+                    String cityDestName = dashboardTipList.get(k).getTipLatLong().get("cityName");
                     if (cityDestName != null) {
-                        cityNameDest = removeDiacritic((String) dashboardTipList.get(k).getTipLatLong().get("cityName"));
+                        cityNameDest = removeDiacritic(dashboardTipList.get(k).getTipLatLong().get("cityName"));
                     }
                 }
                 // A substring match, not an equality check: a selectedCity of "San" keeps both
@@ -632,8 +632,8 @@ public class FragmentNomadTips extends Fragment implements View.OnClickListener,
         intent.putExtra("tip_location", recyclerViewTipsAdapter.getTipDetails(pos).getTipLocation());
         // A tip read without "tipLatLong" is opened without coordinates.
         if (recyclerViewTipsAdapter.getTipDetails(pos).getTipLatLong() != null) {
-            intent.putExtra("tip_latitude", (String) recyclerViewTipsAdapter.getTipDetails(pos).getTipLatLong().get("tipLatitude"));
-            intent.putExtra("tip_longitude", (String) recyclerViewTipsAdapter.getTipDetails(pos).getTipLatLong().get("tipLongitude"));
+            intent.putExtra("tip_latitude", recyclerViewTipsAdapter.getTipDetails(pos).getTipLatLong().get("tipLatitude"));
+            intent.putExtra("tip_longitude", recyclerViewTipsAdapter.getTipDetails(pos).getTipLatLong().get("tipLongitude"));
         }
         intent.putExtra("tip_description", recyclerViewTipsAdapter.getTipDetails(pos).getTipDescription());
         intent.putStringArrayListExtra("tip_category_list", recyclerViewTipsAdapter.getTipDetails(pos).getTipCategories());
@@ -819,7 +819,7 @@ public class FragmentNomadTips extends Fragment implements View.OnClickListener,
                                                     // Unlike loadHomeTipData, diacritics are not removed
                                                     // here, so an accented tip location only matches a
                                                     // stored name spelled the same way.
-                                                    if ((recyclerViewTipsAdapter.getTipDetails(pos).getTipLocation()!=null && recyclerViewTipsAdapter.getTipDetails(pos).getTipLocation().contains(cityName)) || (recyclerViewTipsAdapter.getTipDetails(pos).getTipLatLong()!=null && recyclerViewTipsAdapter.getTipDetails(pos).getTipLatLong().get("cityName")!=null && ((String) recyclerViewTipsAdapter.getTipDetails(pos).getTipLatLong().get("cityName")).contains(cityName))) {
+                                                    if ((recyclerViewTipsAdapter.getTipDetails(pos).getTipLocation()!=null && recyclerViewTipsAdapter.getTipDetails(pos).getTipLocation().contains(cityName)) || (recyclerViewTipsAdapter.getTipDetails(pos).getTipLatLong()!=null && recyclerViewTipsAdapter.getTipDetails(pos).getTipLatLong().get("cityName")!=null && recyclerViewTipsAdapter.getTipDetails(pos).getTipLatLong().get("cityName").contains(cityName))) {
                                                         prevTipCount = 0;
                                                         tipCountTableRef = FirebaseDatabase.getInstance().getReference().child("tipCount").child(cityName);
                                                         //  Attach a listener to read the tip count of the city
