@@ -200,7 +200,7 @@ public class FragmentNomadsTipsMap extends Fragment implements View.OnClickListe
         locationManager = (LocationManager) FacebookSdk.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
         // The location lookup only starts here on API 23 and above, with fine location already
         // granted. It never asks for permission itself.
-        if (Build.VERSION.SDK_INT >= 23 && FacebookSdk.getApplicationContext().checkSelfPermission( Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED  ) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && FacebookSdk.getApplicationContext().checkSelfPermission( Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED  ) {
             if (!locationManager.isProviderEnabled(gpsLocationProvider)) {
                 showGPSDialog();
             }else {
