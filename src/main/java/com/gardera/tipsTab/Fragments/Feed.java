@@ -245,12 +245,12 @@ public class Feed extends Fragment {
         tabLayout.setupWithViewPager(mViewPager);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                switch (i) {
+            public void onPageSelected(int position) {
+                switch (position) {
                     case 0:
                         NomadDashboardActivity.toolbar.setVisibility(View.VISIBLE);
                         NomadDashboardActivity.mBottomNavigationView.setVisibility(View.VISIBLE);
@@ -261,8 +261,8 @@ public class Feed extends Fragment {
                         // map fragment.
                         if (spu.fetchSharedPreferencesBoolean(getActivity(), "PREF_USER_SUBSCRIPTION", false))
                         {
-                            ((FragmentNomadsTipsMap) sectionsPagerAdapter.getItem(i)).getLastKnownLocation();
-                            ((FragmentNomadsTipsMap) sectionsPagerAdapter.getItem(i)).setGoogleMap();
+                            ((FragmentNomadsTipsMap) sectionsPagerAdapter.getItem(position)).getLastKnownLocation();
+                            ((FragmentNomadsTipsMap) sectionsPagerAdapter.getItem(position)).setGoogleMap();
                         }
                         else
                         {
@@ -281,7 +281,7 @@ public class Feed extends Fragment {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -327,7 +327,7 @@ public class Feed extends Fragment {
 
         @Override
         public Fragment getItem(int position) {
-           // The adapter returns the instances built in onCreateView, so getItem(i) can be cast to
+           // The adapter returns the instances built in onCreateView, so getItem(position) can be cast to
            // the concrete fragment type in onPageSelected.
            return  fragmentInstanceList.get(position);
         }
