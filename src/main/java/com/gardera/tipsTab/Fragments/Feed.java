@@ -344,10 +344,10 @@ public class Feed extends Fragment {
 
     }
 
-    public void searchCity(String str)
+    public void searchCity(String query)
     {
-        searchString = str;
-        fragmentNomadTips.searchCity(str);
+        searchString = query;
+        fragmentNomadTips.searchCity(query);
     }
 
     @Override
