@@ -793,10 +793,10 @@ public class FragmentNomadTips extends Fragment implements View.OnClickListener,
                                                 JSONArray m_jArry = obj.getJSONObject("place").getJSONArray("places");
                                                 Places p;
                                                 for (int i = 0; i < m_jArry.length(); i++) {
-                                                    JSONObject obj2 = m_jArry.getJSONObject(i);
+                                                    JSONObject placeObj = m_jArry.getJSONObject(i);
                                                     p = new Places();
-                                                    p.setId(obj2.optString("id"));
-                                                    p.setName(obj2.optString("name"));
+                                                    p.setId(placeObj.optString("id"));
+                                                    p.setName(placeObj.optString("name"));
                                                     places.add(p);
                                                 }
                                         } catch (JSONException e) {
@@ -810,8 +810,8 @@ public class FragmentNomadTips extends Fragment implements View.OnClickListener,
                                                     // comma, in the same way viewTips shortens
                                                     // selectedCity.
                                                     if (places.get(i).getName().contains(",")) {
-                                                        String a[] = places.get(i).getName().split(",");
-                                                        cityName = a[0];
+                                                        String nameParts[] = places.get(i).getName().split(",");
+                                                        cityName = nameParts[0];
                                                     } else {
                                                         cityName = places.get(i).getName();
                                                     }
