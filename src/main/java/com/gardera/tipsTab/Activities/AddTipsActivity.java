@@ -182,7 +182,7 @@ public class AddTipsActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
+                public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
                 }
             });
         }

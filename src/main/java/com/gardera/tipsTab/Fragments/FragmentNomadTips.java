@@ -851,9 +851,9 @@ public class FragmentNomadTips extends Fragment implements View.OnClickListener,
                                                                         }
 
                                                                         @Override
-                                                                        public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
+                                                                        public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
                                                                             // Transaction completed
-                                                                            Log.e("FragmentNomadTips", "postTransaction:onComplete:" + databaseError + b);
+                                                                            Log.e("FragmentNomadTips", "postTransaction:onComplete:" + databaseError + committed);
                                                                         }
                                                                     });
                                                                 }
