@@ -1217,10 +1217,10 @@ public class FragmentNomadTips extends Fragment implements View.OnClickListener,
         if(getContext()!=null){
             ((NomadDashboardActivity)getContext()).hideBottomNavViewAndActionBar();
         }
-        FragmentNomadProPage myFrag1 = new FragmentNomadProPage();
+        FragmentNomadProPage fragmentNomadProPage = new FragmentNomadProPage();
         FragmentManager fm = getFragmentManager();
         if (fm != null) {
-            fm.beginTransaction().add(R.id.feed_container, myFrag1, "fragmentNomadProPage").addToBackStack("moving_nomads").commit();
+            fm.beginTransaction().add(R.id.feed_container, fragmentNomadProPage, "fragmentNomadProPage").addToBackStack("moving_nomads").commit();
         }
     }
 
