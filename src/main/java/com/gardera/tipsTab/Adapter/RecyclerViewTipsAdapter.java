@@ -101,11 +101,11 @@ public class RecyclerViewTipsAdapter extends RecyclerView.Adapter<RecyclerViewTi
 
         // Both typefaces are loaded from assets again on every bind.
         Typeface typeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/GothamRoundedBook_21018-4.ttf");
-        Typeface typeface_1 = Typeface.createFromAsset(mContext.getAssets(), "fonts/GothamRoundedMedium_21022.ttf");
+        Typeface typefaceMedium = Typeface.createFromAsset(mContext.getAssets(), "fonts/GothamRoundedMedium_21022.ttf");
 
         holder.mTxtUserName.setTypeface(typeface);
         holder.mTxtDate.setTypeface(typeface);
-        holder.mTxtLocation.setTypeface(typeface_1);
+        holder.mTxtLocation.setTypeface(typefaceMedium);
         holder.mTxtTipDescription.setTypeface(typeface);
         holder.mBtnTipUpvote.setTypeface(typeface);
         holder.mTxtCategoryOne.setTypeface(typeface);
