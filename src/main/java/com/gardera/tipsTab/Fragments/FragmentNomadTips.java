@@ -396,7 +396,7 @@ public class FragmentNomadTips extends Fragment implements View.OnClickListener,
                                 // Wraps a single child in a map, so the values loop below runs at
                                 // most once. A child whose value is not a Map is added as an empty
                                 // TipDetails.
-                                dashboardMap.put((String) datasnapshot.getKey(), datasnapshot.getValue());
+                                dashboardMap.put(datasnapshot.getKey(), datasnapshot.getValue());
                                 for (Object obj : dashboardMap.values()) {
                                     if (obj instanceof Map) {
                                         Map<String, Object> mapObj = (Map<String, Object>) obj;
@@ -542,9 +542,9 @@ public class FragmentNomadTips extends Fragment implements View.OnClickListener,
             }
             if(dashboardTipList.get(k).getTipLatLong() != null){
                 if(dashboardTipList.get(k).getTipLatLong().get("cityName") != null) {
-                    String cityDestName = (String) dashboardTipList.get(k).getTipLatLong().get("cityName");
+                    String cityDestName = dashboardTipList.get(k).getTipLatLong().get("cityName");
                     if (cityDestName != null) {
-                        cityNameDest = removeDiacritic((String) dashboardTipList.get(k).getTipLatLong().get("cityName"));
+                        cityNameDest = removeDiacritic(dashboardTipList.get(k).getTipLatLong().get("cityName"));
                     }
                 }
                 // A substring match, not an equality check: a selectedCity of "San" keeps both
@@ -632,8 +632,8 @@ public class FragmentNomadTips extends Fragment implements View.OnClickListener,
         intent.putExtra("tip_location", recyclerViewTipsAdapter.getTipDetails(pos).getTipLocation());
         // A tip read without "tipLatLong" is opened without coordinates.
         if (recyclerViewTipsAdapter.getTipDetails(pos).getTipLatLong() != null) {
-            intent.putExtra("tip_latitude", (String) recyclerViewTipsAdapter.getTipDetails(pos).getTipLatLong().get("tipLatitude"));
-            intent.putExtra("tip_longitude", (String) recyclerViewTipsAdapter.getTipDetails(pos).getTipLatLong().get("tipLongitude"));
+            intent.putExtra("tip_latitude", recyclerViewTipsAdapter.getTipDetails(pos).getTipLatLong().get("tipLatitude"));
+            intent.putExtra("tip_longitude", recyclerViewTipsAdapter.getTipDetails(pos).getTipLatLong().get("tipLongitude"));
         }
         intent.putExtra("tip_description", recyclerViewTipsAdapter.getTipDetails(pos).getTipDescription());
         intent.putStringArrayListExtra("tip_category_list", recyclerViewTipsAdapter.getTipDetails(pos).getTipCategories());
@@ -793,10 +793,10 @@ public class FragmentNomadTips extends Fragment implements View.OnClickListener,
                                                 JSONArray m_jArry = obj.getJSONObject("place").getJSONArray("places");
                                                 Places p;
                                                 for (int i = 0; i < m_jArry.length(); i++) {
-                                                    JSONObject obj2 = m_jArry.getJSONObject(i);
+                                                    JSONObject placeObj = m_jArry.getJSONObject(i);
                                                     p = new Places();
-                                                    p.setId(obj2.optString("id"));
-                                                    p.setName(obj2.optString("name"));
+                                                    p.setId(placeObj.optString("id"));
+                                                    p.setName(placeObj.optString("name"));
                                                     places.add(p);
                                                 }
                                         } catch (JSONException e) {
@@ -810,8 +810,8 @@ public class FragmentNomadTips extends Fragment implements View.OnClickListener,
                                                     // comma, in the same way viewTips shortens
                                                     // selectedCity.
                                                     if (places.get(i).getName().contains(",")) {
-                                                        String a[] = places.get(i).getName().split(",");
-                                                        cityName = a[0];
+                                                        String nameParts[] = places.get(i).getName().split(",");
+                                                        cityName = nameParts[0];
                                                     } else {
                                                         cityName = places.get(i).getName();
                                                     }
@@ -819,7 +819,7 @@ public class FragmentNomadTips extends Fragment implements View.OnClickListener,
                                                     // Unlike loadHomeTipData, diacritics are not removed
                                                     // here, so an accented tip location only matches a
                                                     // stored name spelled the same way.
-                                                    if ((recyclerViewTipsAdapter.getTipDetails(pos).getTipLocation()!=null && recyclerViewTipsAdapter.getTipDetails(pos).getTipLocation().contains(cityName)) || (recyclerViewTipsAdapter.getTipDetails(pos).getTipLatLong()!=null && recyclerViewTipsAdapter.getTipDetails(pos).getTipLatLong().get("cityName")!=null && ((String) recyclerViewTipsAdapter.getTipDetails(pos).getTipLatLong().get("cityName")).contains(cityName))) {
+                                                    if ((recyclerViewTipsAdapter.getTipDetails(pos).getTipLocation()!=null && recyclerViewTipsAdapter.getTipDetails(pos).getTipLocation().contains(cityName)) || (recyclerViewTipsAdapter.getTipDetails(pos).getTipLatLong()!=null && recyclerViewTipsAdapter.getTipDetails(pos).getTipLatLong().get("cityName")!=null && recyclerViewTipsAdapter.getTipDetails(pos).getTipLatLong().get("cityName").contains(cityName))) {
                                                         prevTipCount = 0;
                                                         tipCountTableRef = FirebaseDatabase.getInstance().getReference().child("tipCount").child(cityName);
                                                         //  Attach a listener to read the tip count of the city
@@ -851,9 +851,9 @@ public class FragmentNomadTips extends Fragment implements View.OnClickListener,
                                                                         }
 
                                                                         @Override
-                                                                        public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
+                                                                        public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
                                                                             // Transaction completed
-                                                                            Log.e("FragmentNomadTips", "postTransaction:onComplete:" + databaseError + b);
+                                                                            Log.e("FragmentNomadTips", "postTransaction:onComplete:" + databaseError + committed);
                                                                         }
                                                                     });
                                                                 }
@@ -1217,10 +1217,10 @@ public class FragmentNomadTips extends Fragment implements View.OnClickListener,
         if(getContext()!=null){
             ((NomadDashboardActivity)getContext()).hideBottomNavViewAndActionBar();
         }
-        FragmentNomadProPage myFrag1 = new FragmentNomadProPage();
+        FragmentNomadProPage fragmentNomadProPage = new FragmentNomadProPage();
         FragmentManager fm = getFragmentManager();
         if (fm != null) {
-            fm.beginTransaction().add(R.id.feed_container, myFrag1, "fragmentNomadProPage").addToBackStack("moving_nomads").commit();
+            fm.beginTransaction().add(R.id.feed_container, fragmentNomadProPage, "fragmentNomadProPage").addToBackStack("moving_nomads").commit();
         }
     }
 
