@@ -580,8 +580,7 @@ public class FragmentNomadProfile extends Fragment implements OnMapReadyCallback
                 if (getActivity() != null) {
                     Intent aIntent = new Intent(getActivity(), GetCitiesActivity.class);
                     aIntent.putExtra(MyApplication.get_place_name, MyApplication.get_city_name);
-                    // The picker answers with result 1, which onActivityResult handles.
-                    startActivityForResult(aIntent, 1);
+                    startActivityForResult(aIntent, REQUEST_CODE_ADDPLACETOVISIT);
                 }
                 break;
             case R.id.img_1_fb:
@@ -874,9 +873,7 @@ public class FragmentNomadProfile extends Fragment implements OnMapReadyCallback
             public void onClick(View v) {
                 Intent aIntent = new Intent(getActivity(), GetCitiesActivity.class);
                 aIntent.putExtra(MyApplication.get_place_name, MyApplication.get_city_name);
-                // Request code 1 equals REQUEST_CODE_ADDPLACETOVISIT, which onActivityResult
-                // checks.
-                startActivityForResult(aIntent, 1);
+                startActivityForResult(aIntent, REQUEST_CODE_ADDPLACETOVISIT);
             }
         });
         mLinearPlaceToVisit.addView(mImgAddPlacesToVisit);
