@@ -436,10 +436,10 @@ public class FragmentNomadProfile extends Fragment implements OnMapReadyCallback
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id1 = item.getItemId();
+        int itemId = item.getItemId();
 
         //noinspection SimplifiableIfStatement
-        if (id1 == R.id.edit_profile_menu) {
+        if (itemId == R.id.edit_profile_menu) {
             Log.e("nomadProfile", id);
             if (id != null && !id.equals("user_id")) {
                 spu.saveSharedPreferencesBoolean(mContext, "PREF_USER_PROFILE_SET", false);
@@ -719,7 +719,7 @@ public class FragmentNomadProfile extends Fragment implements OnMapReadyCallback
      * second node is never written ahead of the first. The chip is then added to the row and the
      * list is saved to shared preferences.
      */
-    public void addPlaceToVisit(final String s) {
+    public void addPlaceToVisit(final String place) {
         final DatabaseReference mUserRef = FirebaseDatabase.getInstance().getReference().child("channels");
         //Appending to placesGoingTo in firebase
         mUserRef.child("users").child(id).child("placesGoingTo").setValue(placesToVisitList).addOnSuccessListener(new OnSuccessListener<Void>() {
@@ -730,7 +730,7 @@ public class FragmentNomadProfile extends Fragment implements OnMapReadyCallback
         });
         //Creating a new textview for the Place to visit
         mImgAddPlacesToVisit.setVisibility(View.GONE);
-        // The caller has already added s to placesToVisitList, so this block always runs when
+        // The caller has already added place to placesToVisitList, so this block always runs when
         // reached from onActivityResult.
         if (placesToVisitList.size() > 0) {
             Typeface font = Typeface.createFromAsset(FacebookSdk.getApplicationContext().getAssets(), "fonts/GothamRoundedBook_21018-4.ttf");
@@ -744,7 +744,7 @@ public class FragmentNomadProfile extends Fragment implements OnMapReadyCallback
             mTxtPlacesVisited1.setId(placesVisitedId);
             mTxtPlacesVisited1.setPadding(commonCode.dpToPx(mContext, 16), 0, commonCode.dpToPx(mContext, 16), 0);
             mTxtPlacesVisited1.setGravity(Gravity.CENTER_VERTICAL);
-            mTxtPlacesVisited1.setText(s);
+            mTxtPlacesVisited1.setText(place);
             mTxtPlacesVisited1.setAllCaps(false);
             mTxtPlacesVisited1.setTextColor(mContext.getResources().getColor(R.color.black));
             float px = FacebookSdk.getApplicationContext().getResources().getDimension(R.dimen.txt_sub_title_13);
@@ -783,7 +783,7 @@ public class FragmentNomadProfile extends Fragment implements OnMapReadyCallback
                                     }
                                     // Removes by value; a place no longer on the server leaves
                                     // the list as it is.
-                                    placesToVisitList.remove(s);
+                                    placesToVisitList.remove(place);
                                     mLinearPlaceToVisit.removeView(mTxtPlacesVisited1);
                                     for (int i = 0; i < placesToVisitList.size(); i++) {
                                         temp.put(String.valueOf(i), placesToVisitList.get(i));
