@@ -1133,14 +1133,14 @@ public class NomadProfileActivity extends AppCompatActivity implements OnMapRead
                         .LayoutParams
                         (LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams
                             .WRAP_CONTENT);
-                    LinearLayout relativeLayout = new LinearLayout(mContext);
-                    relativeLayout.setLayoutParams(relativeParams);
-                    relativeLayout.setId(++friendsId);
+                    LinearLayout userFriendLayout = new LinearLayout(mContext);
+                    userFriendLayout.setLayoutParams(relativeParams);
+                    userFriendLayout.setId(++friendsId);
 
-                    relativeLayout.setOrientation(LinearLayout.VERTICAL);
+                    userFriendLayout.setOrientation(LinearLayout.VERTICAL);
 
-                    relativeLayout.addView(imageView);
-                    relativeLayout.addView(textView);
+                    userFriendLayout.addView(imageView);
+                    userFriendLayout.addView(textView);
 
                     final int position = i;
                     imageView.setOnClickListener(new View.OnClickListener() {
@@ -1151,9 +1151,9 @@ public class NomadProfileActivity extends AppCompatActivity implements OnMapRead
                     });
 
                     if ((i + 1) % 2 == 1) {
-                        mLinearUserFriends1.addView(relativeLayout);
+                        mLinearUserFriends1.addView(userFriendLayout);
                     } else {
-                        mLinearUserFriends2.addView(relativeLayout);
+                        mLinearUserFriends2.addView(userFriendLayout);
                     }
                 }
 
