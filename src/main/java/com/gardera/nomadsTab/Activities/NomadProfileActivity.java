@@ -846,12 +846,10 @@ public class NomadProfileActivity extends AppCompatActivity implements OnMapRead
                 textView.setAllCaps(false);
                 textView.setTextColor(mContext.getResources().getColor(R.color.black));
 
-                int unitOfMeasure = TypedValue.COMPLEX_UNIT_SP;
-
                 // getDimension returns pixels. Dividing by density gives dp, which is then passed
                 // as sp, for example 26px / 2.0 = 13. The result is scaled by the font-size
                 // setting but not by the density again.
-                textView.setTextSize(unitOfMeasure,
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP,
                     getApplicationContext().getResources().getDimension(R.dimen.txt_sub_title_13) /
                         getApplicationContext().getResources().getDisplayMetrics().density);
 
@@ -904,9 +902,7 @@ public class NomadProfileActivity extends AppCompatActivity implements OnMapRead
                         textView.setAllCaps(false);
                         textView.setTextColor(mContext.getResources().getColor(R.color.black));
 
-                        int unitOfMeasure = TypedValue.COMPLEX_UNIT_SP;
-
-                        textView.setTextSize(unitOfMeasure,
+                        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP,
                             getApplicationContext().getResources().getDimension(R.dimen.txt_sub_title_13) /
                                 getApplicationContext().getResources().getDisplayMetrics().density);
 
@@ -934,9 +930,7 @@ public class NomadProfileActivity extends AppCompatActivity implements OnMapRead
                         textView.setAllCaps(false);
                         textView.setTextColor(mContext.getResources().getColor(R.color.black));
 
-                        int unitOfMeasure = TypedValue.COMPLEX_UNIT_SP;
-
-                        textView.setTextSize(unitOfMeasure,
+                        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP,
                             getApplicationContext().getResources().getDimension(R.dimen.txt_sub_title_13) /
                                 getApplicationContext().getResources().getDisplayMetrics().density);
 
@@ -989,9 +983,7 @@ public class NomadProfileActivity extends AppCompatActivity implements OnMapRead
                         textView.setAllCaps(false);
                         textView.setTextColor(mContext.getResources().getColor(R.color.black));
 
-                        int unitOfMeasure = TypedValue.COMPLEX_UNIT_SP;
-
-                        textView.setTextSize(unitOfMeasure,
+                        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP,
                             getApplicationContext().getResources().getDimension(R.dimen.txt_sub_title_13) /
                                 getApplicationContext().getResources().getDisplayMetrics().density);
 
@@ -1019,9 +1011,7 @@ public class NomadProfileActivity extends AppCompatActivity implements OnMapRead
                         textView.setAllCaps(false);
                         textView.setTextColor(mContext.getResources().getColor(R.color.black));
 
-                        int unitOfMeasure = TypedValue.COMPLEX_UNIT_SP;
-
-                        textView.setTextSize(unitOfMeasure,
+                        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP,
                             getApplicationContext().getResources().getDimension(R.dimen.txt_sub_title_13) /
                                 getApplicationContext().getResources().getDisplayMetrics().density);
 
@@ -1116,9 +1106,7 @@ public class NomadProfileActivity extends AppCompatActivity implements OnMapRead
                     textView.setAlpha(0.8f);
                     textView.setTextColor(mContext.getResources().getColor(R.color.friend_name));
 
-                    int unitOfMeasure = TypedValue.COMPLEX_UNIT_SP;
-
-                    textView.setTextSize(unitOfMeasure,
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_SP,
                         getApplicationContext().getResources().getDimension
                             (R.dimen.txt_sub_title_13) /
                             getApplicationContext().getResources().getDisplayMetrics().density);
