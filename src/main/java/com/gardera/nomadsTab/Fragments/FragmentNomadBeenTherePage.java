@@ -44,17 +44,17 @@ public class FragmentNomadBeenTherePage extends Fragment implements NomadAllPage
     private ArrayList<UserDetails> userDetailsList = new ArrayList<>();
     private Context mContext;
     private HorizontalScrollView horizontalScrollView;
-    private LinearLayout mLinearPlacesGoingTo;
-    private ArrayList<String> placesGoingTo;
-    private boolean[] arrayPlacesGoingToClicked;
+    private LinearLayout mLinearPlacesVisited;
+    private ArrayList<String> placesVisited;
+    private boolean[] arrayPlacesVisitedClicked;
     private ArrayList<String> selectedPlaces = new ArrayList<>();
-    private ArrayList<UserDetails> goingToList;
+    private ArrayList<UserDetails> beenThereList;
     private ArrayList<UserDetails> fragmentUserList = new ArrayList<>();
     /**
      * Starting id for the generated chips. Each chip takes the next value, so the first chip gets
      * 1000.
      */
-    private int goingToId = 1000;
+    private int placesVisitedId = 1000;
     private UserDetails userDetails;
     private CommonCode commonCode;
     private SharedPreferencesUtil spu;
@@ -72,12 +72,12 @@ public class FragmentNomadBeenTherePage extends Fragment implements NomadAllPage
         View view = inflater.inflate(R.layout.fragment_nomad_all_page, container, false);
         mRecyclerViewAllNomads = (RecyclerView) view.findViewById(R.id.rv_all_nomads);
         horizontalScrollView = (HorizontalScrollView) view.findViewById(R.id.hs_nomad_all_page);
-        mLinearPlacesGoingTo = (LinearLayout) view.findViewById(R.id.ll_nomad_all_page);
+        mLinearPlacesVisited = (LinearLayout) view.findViewById(R.id.ll_nomad_all_page);
         mContext = FacebookSdk.getApplicationContext();
         commonCode = new CommonCode();
         spu = new SharedPreferencesUtil();
         userDetails = new UserDetails();
-        goingToList = new ArrayList<>();
+        beenThereList = new ArrayList<>();
         friendList = new ArrayList<>();
         friendNameList = new ArrayList<>();
         friendsImgList = new ArrayList<>();
@@ -115,32 +115,32 @@ public class FragmentNomadBeenTherePage extends Fragment implements NomadAllPage
      * kept.
      */
     private void loadUsersBeenThere() {
-        placesGoingTo = new ArrayList<>();
+        placesVisited = new ArrayList<>();
         try {
             JSONArray jsonArray = new JSONArray(spu.fetchSharedPreferences(mContext, "PREF_PLACES_VISITED_ARRAYLIST", ""));
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                placesGoingTo.add(jsonObject.getString("placesVisited"));
+                placesVisited.add(jsonObject.getString("placesVisited"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // With no places, no chips are added and the scroll view keeps its layout visibility.
-        if (placesGoingTo != null && placesGoingTo.size() > 0) {
-            arrayPlacesGoingToClicked = new boolean[placesGoingTo.size()];
+        if (placesVisited != null && placesVisited.size() > 0) {
+            arrayPlacesVisitedClicked = new boolean[placesVisited.size()];
             horizontalScrollView.setVisibility(View.VISIBLE);
             Typeface bubbleTypeface = Typeface.createFromAsset(FacebookSdk.getApplicationContext().getAssets(), "fonts/GothamRoundedBook_21018-4.ttf");
-            for (int i = 0; i < placesGoingTo.size(); i++) {
+            for (int i = 0; i < placesVisited.size(); i++) {
                 final TextView placeTextView = new TextView(mContext);
                 placeTextView.setMinimumWidth(commonCode.dpToPx(mContext, 8));
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.setMargins(commonCode.dpToPx(mContext, 8), 0, 0, 0);
                 placeTextView.setLayoutParams(params);
                 placeTextView.setBackgroundResource(R.drawable.capsule_places_visited);
-                placeTextView.setId(goingToId++);
+                placeTextView.setId(placesVisitedId++);
                 placeTextView.setPadding(commonCode.dpToPx(mContext, 16), 0, commonCode.dpToPx(mContext, 16), 0);
                 placeTextView.setGravity(Gravity.CENTER_VERTICAL);
-                placeTextView.setText(placesGoingTo.get(i));
+                placeTextView.setText(placesVisited.get(i));
                 placeTextView.setAllCaps(false);
                 placeTextView.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
                 // getDimension returns pixels, so dividing by density turns them back into sp. For
@@ -148,17 +148,17 @@ public class FragmentNomadBeenTherePage extends Fragment implements NomadAllPage
                 placeTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, FacebookSdk.getApplicationContext().getResources().getDimension(R.dimen.txt_sub_title_13) / FacebookSdk.getApplicationContext().getResources().getDisplayMetrics().density);
                 placeTextView.setTypeface(bubbleTypeface);
                 placeTextView.setAlpha(0.8f);
-                mLinearPlacesGoingTo.addView(placeTextView);
+                mLinearPlacesVisited.addView(placeTextView);
                 // The first chip starts selected, so the list opens filtered by that one place.
                 if (i == 0) {
                     placeTextView.setEnabled(true);
                     placeTextView.setClickable(true);
                     placeTextView.setBackgroundResource(R.drawable.capsule_selected);
                     placeTextView.setPadding(commonCode.dpToPx(mContext, 16), 0, commonCode.dpToPx(mContext, 16), 0);
-                    arrayPlacesGoingToClicked[i] = true;
+                    arrayPlacesVisitedClicked[i] = true;
                     loadPlacesBeenThere();
                     userDetailsList.clear();
-                    userDetailsList.addAll(goingToList);
+                    userDetailsList.addAll(beenThereList);
                     for (int j = 0; j < userDetailsList.size(); j++) {
                         // Removing while moving forward skips the element that shifts into slot j.
                         // This relies on the current user appearing at most once.
@@ -169,15 +169,15 @@ public class FragmentNomadBeenTherePage extends Fragment implements NomadAllPage
                 }
                 // With a single place, the chip stays selected and gets no click listener, so the
                 // filter can never be emptied.
-                if (placesGoingTo.size() > 1) {
+                if (placesVisited.size() > 1) {
                     final int finalI = i;
                     placeTextView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Toggling a chip changes the selection. The result is recomputed from
                             // the full fragmentUserList, so earlier filtering does not accumulate.
-                            arrayPlacesGoingToClicked[finalI] = !arrayPlacesGoingToClicked[finalI];
-                            if (arrayPlacesGoingToClicked[finalI]) {
+                            arrayPlacesVisitedClicked[finalI] = !arrayPlacesVisitedClicked[finalI];
+                            if (arrayPlacesVisitedClicked[finalI]) {
                                 placeTextView.setBackgroundResource(R.drawable.capsule_selected);
                             } else {
                                 placeTextView.setBackgroundResource(R.drawable.capsule_places_visited);
@@ -185,7 +185,7 @@ public class FragmentNomadBeenTherePage extends Fragment implements NomadAllPage
                             placeTextView.setPadding(commonCode.dpToPx(mContext, 16), 0, commonCode.dpToPx(mContext, 16), 0);
                             loadPlacesBeenThere();
                             userDetailsList.clear();
-                            userDetailsList.addAll(goingToList);
+                            userDetailsList.addAll(beenThereList);
                             for (int j = 0; j < userDetailsList.size(); j++) {
                                 if (userDetailsList.get(j).getSenderId() != null && userDetailsList.get(j).getSenderId().equals(UID))
                                     userDetailsList.remove(j);
@@ -196,33 +196,33 @@ public class FragmentNomadBeenTherePage extends Fragment implements NomadAllPage
                 }
             }
         }
-        // This runs after the chip loop and reloads goingToList, which leaves out the current user.
-        // If there are no chips, goingToList is empty and the list ends up empty.
+        // This runs after the chip loop and reloads beenThereList, which leaves out the current user.
+        // If there are no chips, beenThereList is empty and the list ends up empty.
         if (userDetailsList != null) {
             userDetailsList.clear();
-            if (goingToList != null)
-                userDetailsList.addAll(goingToList);
+            if (beenThereList != null)
+                userDetailsList.addAll(beenThereList);
         }
 
     }
 
     /**
-     * Rebuilds goingToList from the chip flags. When nothing is selected, the result is empty
+     * Rebuilds beenThereList from the chip flags. When nothing is selected, the result is empty
      * rather than everyone, because the user check requires at least one selected place. Requires
-     * arrayPlacesGoingToClicked and fragmentUserList to be set.
+     * arrayPlacesVisitedClicked and fragmentUserList to be set.
      */
     private void loadPlacesBeenThere() {
         selectedPlaces.clear();
-        goingToList.clear();
-        for (int i = 0; i < arrayPlacesGoingToClicked.length; i++) {
-            if (arrayPlacesGoingToClicked[i]) {
-                selectedPlaces.add(placesGoingTo.get(i));
+        beenThereList.clear();
+        for (int i = 0; i < arrayPlacesVisitedClicked.length; i++) {
+            if (arrayPlacesVisitedClicked[i]) {
+                selectedPlaces.add(placesVisited.get(i));
             }
         }
         if (selectedPlaces.size() > 0) {
             for (int i = 0; i < fragmentUserList.size(); i++) {
                 if (fragmentUserList.get(i).getPlacesVisited() != null && fragmentUserList.get(i).getPlacesVisited().containsAll(selectedPlaces) && !UID.equals(fragmentUserList.get(i).getSenderId())) {
-                    goingToList.add(fragmentUserList.get(i));
+                    beenThereList.add(fragmentUserList.get(i));
                 }
             }
         }
