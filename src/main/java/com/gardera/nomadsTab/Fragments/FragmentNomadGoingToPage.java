@@ -86,8 +86,8 @@ public class FragmentNomadGoingToPage extends Fragment implements NomadAllPageAd
         UID = spu.fetchSharedPreferences(getActivity(),"PREF_USER_ID","");
         nomadAllPageAdapter = new NomadAllPageAdapter(getContext(), userDetailsList, this, "", "");
         mRecyclerViewAllNomads.setHasFixedSize(true);
-        LinearLayoutManager layoutManagerGridView = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        mRecyclerViewAllNomads.setLayoutManager(layoutManagerGridView);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        mRecyclerViewAllNomads.setLayoutManager(layoutManager);
         mRecyclerViewAllNomads.setAdapter(nomadAllPageAdapter);
         loadUsersGoingTo();
 

@@ -111,8 +111,8 @@ public class FragmentNomadNearPage extends Fragment implements NomadAllPageAdapt
         nomadAllPageAdapter = new NomadAllPageAdapter(getContext(), userDetailsList, this,"","");
         mRecyclerViewAllNomads.setHasFixedSize(true);
 
-        LinearLayoutManager layoutManagerGuides = new LinearLayoutManager(getActivity(), LinearLayout.VERTICAL, false);
-        mRecyclerViewAllNomads.setLayoutManager(layoutManagerGuides);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayout.VERTICAL, false);
+        mRecyclerViewAllNomads.setLayoutManager(layoutManager);
         mRecyclerViewAllNomads.setAdapter(nomadAllPageAdapter);
 
 
