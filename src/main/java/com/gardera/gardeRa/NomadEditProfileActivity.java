@@ -1104,7 +1104,7 @@ public class NomadEditProfileActivity extends AppCompatActivity implements View.
 
         if (resultCode == RESULT_OK) {
 
-            // image cropper result, 100: camera capture
+            // The image cropper's result, or 100: camera capture
             if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 onSelectFromGalleryResult(intent);
             } else if (requestCode == 100) {
